@@ -1,0 +1,87 @@
+package com.drarivik.khealth;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.drarivik.khealth.data.ImageLoader;
+import com.drarivik.khealth.data.NewsItem;
+
+final class CaptureHandler
+  extends Handler
+{
+  final CaptureActivity activity;
+  
+  CaptureHandler(CaptureActivity paramCaptureActivity)
+  {
+    this.activity = paramCaptureActivity;
+  }
+  
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.arg1)
+    {
+    default: 
+      return;
+    case 12: 
+      CaptureActivity.access$700(this.activity);
+      NewsItem localNewsItem = (NewsItem)this.activity.resultList.get(0);
+      ImageLoader imageLoader = new ImageLoader();
+      ProductImageSetter setter = new ProductImageSetter(this);
+      Bitmap localBitmap = imageLoader.loadImage(localNewsItem.getImage(), setter);
+      if (localBitmap != null) {
+        this.activity.imgIcon.setImageBitmap(localBitmap);
+      } else {
+        this.activity.imgIcon.setImageResource(R.drawable.ic_product_default);
+      }
+      this.activity.productNameText.setText(localNewsItem.getTitle());
+      String value = localNewsItem.getBrand();
+      if ("".equals(value)) {
+        this.activity.manufacturerText.setText(
+          this.activity.getString(R.string.manufacturer, 
+          this.activity.getString(R.string.not_have_manufacturer)));
+      } else {
+        this.activity.manufacturerText.setText(this.activity.getString(R.string.manufacturer, 
+          value));
+      }
+      if ("".equals(localNewsItem.getHash()))
+      {
+        this.activity.harmText.setText(this.activity
+            .getString(R.string.harm_description_no));
+      }
+      else
+      {
+        this.activity.harmText.setText(localNewsItem.getHash());
+      }
+      value = localNewsItem.getType();
+      if ((value != null) && ("1".equals(value))) {
+        this.activity.findViewById(R.id.unsafe_mark).setVisibility(View.VISIBLE);
+      } else {
+        this.activity.findViewById(R.id.unsafe_mark).setVisibility(View.GONE);
+      }
+      if (this.activity.resultList.size() <= 1)
+      {
+        this.activity.noEventText.setVisibility(View.VISIBLE);
+        this.activity.unsafeProductList.setVisibility(View.GONE);
+      }
+      else
+      {
+        this.activity.noEventText.setVisibility(View.GONE);
+        this.activity.unsafeProductList.setVisibility(View.VISIBLE);
+        this.activity.scanHelper = new HealthItemAdapter(this.activity, this.activity);
+        this.activity.unsafeProductList.setAdapter(this.activity.scanHelper);
+      }
+      this.activity.scanState = 2;
+      return;
+    case 10: 
+      CaptureActivity.access$500(this.activity);
+      this.activity.scanState = 1;
+      return;
+    case 24: 
+      CaptureActivity.access$600(this.activity);
+      this.activity.scanState = 2;
+      return;
+    }
+  }
+}

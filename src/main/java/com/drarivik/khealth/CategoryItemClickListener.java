@@ -1,0 +1,30 @@
+package com.drarivik.khealth;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.drarivik.khealth.data.NewsItem;
+
+final class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+    
+    final CategoryActivity activity;
+
+    CategoryItemClickListener(CategoryActivity categoryActivity) {
+        activity = categoryActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            long arg3) {
+        // The position indexes categoryList directly, since this list has no header row.
+        Intent intent = new Intent();
+        // The id and the tag name are passed as extras to CategoryListActivity.
+        intent.putExtra("category_list_typeid",
+                (((NewsItem) activity.categoryList.get(arg2)).getId()));
+        intent.putExtra("category_list_typename",
+                (((NewsItem) activity.categoryList.get(arg2)).getTagName()));
+        intent.setClass(activity, CategoryListActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,36 @@
+package com.drarivik.khealth;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 根据更新检测结果关闭进度Dialog并弹出对应的Dialog
+ *
+ */
+final class HealthHandler2
+  extends Handler
+{
+  final HealthActivity activity;
+  
+  HealthHandler2(HealthActivity paramHealthActivity)
+  {
+    this.activity = paramHealthActivity;
+  }
+  
+  public final void handleMessage(Message paramMessage)
+  {
+    HealthActivity.access$2700(this.activity);
+    this.activity.progressDialog.dismiss();
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 0: 
+      this.activity.showDialog(1);
+      return;
+    case 1: 
+      this.activity.showDialog(2);
+      return;
+    }
+  }
+}

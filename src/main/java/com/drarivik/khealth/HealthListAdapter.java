@@ -1,0 +1,118 @@
+package com.drarivik.khealth;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.drarivik.khealth.data.NewsItem;
+
+import java.util.List;
+
+public final class HealthListAdapter extends BaseAdapter {
+
+	final HealthActivity activity;
+	private Context context;
+	private LayoutInflater inflater;
+	private List items;
+
+
+	public HealthListAdapter(HealthActivity paramHealthActivity, Context paramContext) {
+		this.activity = paramHealthActivity;
+		this.context = paramContext;
+		this.inflater = LayoutInflater.from(this.context);
+		this.items = paramHealthActivity.newsList;
+	}
+
+	@Override
+	public final int getCount() {
+		return this.items.size();
+	}
+
+	/**
+	 * items：封装了NewsItem对象的List。所以此处，我们获得的是一个NewsItem类的实例。
+	 */
+	@Override
+	public final Object getItem(int position) {
+		return (NewsItem) this.items.get(position);
+	}
+
+	@Override
+	public final long getItemId(int paramInt) {
+		return 0L;
+	}
+
+	@Override
+	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		ItemViewHolder holder;
+		if (paramView == null) {
+			paramView = this.inflater.inflate(R.layout.health_main_item, null);
+			holder = new ItemViewHolder(this.activity);
+			holder.title = ((TextView) paramView.findViewById(R.id.title));
+			holder.area = ((TextView) paramView.findViewById(R.id.areatitle));
+			holder.brand = ((TextView) paramView.findViewById(R.id.brandtitle));
+			holder.category = ((TextView) paramView.findViewById(R.id.categorytitle));
+			holder.date = ((TextView) paramView.findViewById(R.id.date));
+			holder.rating = ((RatingBar) paramView.findViewById(R.id.level));
+			holder.categoryImage = ((ImageView) paramView
+					.findViewById(R.id.categoryimage));
+			holder.markClear = ((ImageView) paramView.findViewById(R.id.mark_clear));
+			paramView.setTag(holder);
+		} else {
+			holder = (ItemViewHolder) paramView.getTag();
+		}
+
+		if (paramInt < this.items.size()) {
+			NewsItem item = (NewsItem) this.items.get(paramInt);
+			holder.title.setText(item.getTitle());
+
+			holder.area.setText(this.activity.getString(R.string.zone,
+					item.getAuthor()));
+			holder.brand.setText(this.activity.getString(R.string.brand,
+					item.getBrand()));
+			holder.category.setText(this.activity.getString(R.string.category,
+					item.getTagName()));
+
+			String str = item.getDescription();
+			String year = str.substring(0, 4);
+			String month = str.substring(4, 6);
+			String day = str.substring(6, 8);
+			if (month.startsWith("0")) {
+				month = month.substring(1, 2);
+			}
+			if (day.startsWith("0")) {
+				day = day.substring(1, 2);
+			}
+			holder.date.setText(year + "-" + month + "-" + day);
+			holder.rating.setNumStars(item.getLevel());
+
+			// 获取当前分类
+			String cur_category = item.getTagName();
+			
+			if (!TextUtils.isEmpty(cur_category)) {
+				/**
+				 *  若分类映射中有此新闻类型对应的图标资源，则将其设置为分类图标。
+				 *  若没有匹配到的话，则不设置图标。
+				 */
+				if (!TextUtils.isEmpty((CharSequence) activity.categoryIcons.get(cur_category))) {
+					holder.categoryImage.setBackgroundResource(Integer
+							.parseInt((String) activity.categoryIcons.get(cur_category)));
+				}
+			}
+
+			if ("0".equals(item.getIntro())) {
+				holder.markClear.setVisibility(View.GONE);
+			} else {
+				holder.markClear.setVisibility(View.VISIBLE);
+			}
+		} else {
+			paramView = null;
+		}
+		return paramView;
+	}
+}

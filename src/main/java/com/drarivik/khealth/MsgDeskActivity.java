@@ -1,0 +1,126 @@
+package com.drarivik.khealth;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.drarivik.khealth.data.Analytics;
+import com.drarivik.khealth.data.AppUtils;
+import com.drarivik.khealth.data.PropertiesLoader;
+
+import java.io.File;
+import java.util.Properties;
+
+/**
+ * Shows one message dialog built from desk_msg.properties in the files directory, and finishes at
+ * once if that file is absent.
+ */
+public class MsgDeskActivity extends Activity
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    private Properties properties;
+    private String url;
+
+    public MsgDeskActivity()
+    {
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        switch(i)
+        {
+        default:
+            break;
+
+        // -2 is the negative (cancel) button and -1 is the positive one.
+        case -2:
+            finish();
+            Analytics.getInstance(getApplicationContext()).reportEvent("CLK_MSG_CLOSE");
+            break;
+
+        case -1:
+            url = properties.getProperty("url");
+            if(!TextUtils.isEmpty(url))
+            {
+                Uri uri;
+                Intent intent;
+                if(url.contains("http") || url.contains("https"))
+                {
+                    uri = Uri.parse(url);
+                    intent = new Intent("android.intent.action.VIEW", uri);
+                    startActivity(intent);
+                } else
+                {
+                    url.contains("activity");
+                }
+                // The click is reported only when a url is present.
+                Analytics.getInstance(getApplicationContext()).reportEvent("CLK_MSG");
+            }
+            break;
+        }
+    }
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        File file = new File((new StringBuilder()).append(getFilesDir().getAbsolutePath()).append(File.separator).append("desk_msg.properties").toString());
+        if(file.exists())
+        {
+            // Must be loaded before showDialog, because onCreateDialog reads properties.
+            properties = PropertiesLoader.load(file);
+            showDialog(4097);
+            return;
+        } else
+        {
+            finish();
+            return;
+        }
+    }
+
+    protected Dialog onCreateDialog(int i)
+    {
+        Dialog dialog;
+        switch(i)
+        {
+        default:
+            dialog = super.onCreateDialog(i);
+            break;
+
+        case 4097: 
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            String s = properties.getProperty("btntxt");
+            String s1;
+            String s2;
+            // btntxt, title and text are each optional; a missing or empty value leaves that part
+            // unset. All three are decrypted the same way. Without btntxt only the cancel button
+            // appears.
+            if(!TextUtils.isEmpty(s))
+                builder.setPositiveButton(AppUtils.decrypt("13y40x0i", s), this);
+            s1 = properties.getProperty("title");
+            if(!TextUtils.isEmpty(s1))
+                builder.setTitle(AppUtils.decrypt("13y40x0i", s1));
+            s2 = properties.getProperty("text");
+            if(!TextUtils.isEmpty(s2))
+                builder.setMessage(AppUtils.decrypt("13y40x0i", s2));
+            builder.setNegativeButton(R.string.btn_cancel, this);
+            dialog = builder.show();
+            break;
+        }
+        return dialog;
+    }
+
+    protected void onPrepareDialog(int i, Dialog dialog)
+    {
+        super.onPrepareDialog(i, dialog);
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+    }
+}

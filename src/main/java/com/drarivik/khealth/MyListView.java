@@ -1,0 +1,307 @@
+package com.drarivik.khealth;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * ListView with a pull-to-refresh header. The header hides behind a top padding of minus its own
+ * height, and pulling reveals it at one third of the finger's travel.
+ */
+public class MyListView extends ListView
+    implements android.widget.AbsListView.OnScrollListener
+{
+
+    private LayoutInflater inflater;
+    private LinearLayout headerView;
+    private TextView tipsText;
+    private TextView lastUpdatedText;
+    private ImageView arrowImage;
+    private ProgressBar progressBar;
+    private RotateAnimation rotateUp;
+    private RotateAnimation rotateDown;
+    private int touchStartY;
+    private int refreshState;
+    private boolean bounceBack;
+    private boolean dragging;
+    private boolean refreshEnabled;
+    private int firstVisibleItem;
+    private int lastVisibleEdge;
+    private int totalItemCount;
+    private int headerHeight;
+    private int headerWidth;
+    private OnRefreshListener refreshListener;
+
+    public MyListView(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        inflater = LayoutInflater.from(context);
+        headerView = (LinearLayout)inflater.inflate(R.layout.health_head, null);
+        arrowImage = (ImageView)headerView.findViewById(R.id.head_arrowImageView);
+        arrowImage.setMinimumWidth(70);
+        arrowImage.setMinimumHeight(50);
+        progressBar = (ProgressBar)headerView.findViewById(R.id.head_progressBar);
+        tipsText = (TextView)headerView.findViewById(R.id.head_tipsTextView);
+        lastUpdatedText = (TextView)headerView.findViewById(R.id.head_lastUpdatedTextView);
+        // Measure the header before any layout pass so headerHeight is known for the hiding
+        // padding. Width is unspecified; height is exact only when the layout params fix it.
+        View view = headerView;
+        android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
+        if(layoutparams == null)
+            layoutparams = new android.view.ViewGroup.LayoutParams(-1, -2);
+        int i = getChildMeasureSpec(0, 0, layoutparams.width);
+        int j = layoutparams.height;
+        int k;
+        int l;
+        if(j > 0)
+            k = android.view.View.MeasureSpec.makeMeasureSpec(j, 0x40000000);
+        else
+            k = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+        view.measure(i, k);
+        l = headerView.getMeasuredHeight();
+        headerHeight = l;
+        headerWidth = headerView.getMeasuredWidth();
+        // Negative top padding equal to the measured height keeps the header fully off-screen.
+        headerView.setPadding(0, headerHeight * -1, 0, 0);
+        headerView.invalidate();
+        // Non-selectable header at position 0, so firstVisibleItem == 0 means the list is scrolled
+        // to its top.
+        addHeaderView(headerView, null, false);
+        setOnScrollListener(this);
+        // Rotates about the arrow's own centre. fillAfter keeps the arrow in its end position
+        // between animations.
+        rotateUp = new RotateAnimation(0F, -180F, 1, 0.5F, 1, 0.5F);
+        rotateUp.setInterpolator(new LinearInterpolator());
+        rotateUp.setDuration(250L);
+        rotateUp.setFillAfter(true);
+        rotateDown = new RotateAnimation(-180F, 0F, 1, 0.5F, 1, 0.5F);
+        rotateDown.setInterpolator(new LinearInterpolator());
+        rotateDown.setDuration(200L);
+        rotateDown.setFillAfter(true);
+        // Idle state. Dragging is ignored until setRefreshListener enables it.
+        refreshState = 3;
+        refreshEnabled = false;
+    }
+
+    // refreshState: 0 release to refresh, 1 pulling, 2 refreshing, 3 idle
+    private void updateHeaderState()
+    {
+        switch(refreshState)
+        {
+        default:
+            break;
+
+        case 0:
+            arrowImage.setVisibility(0);
+            progressBar.setVisibility(8);
+            tipsText.setVisibility(0);
+            lastUpdatedText.setVisibility(0);
+            arrowImage.clearAnimation();
+            arrowImage.startAnimation(rotateUp);
+            tipsText.setText("\u677E\u5F00\u5237\u65B0");
+            break;
+
+        case 1:
+            progressBar.setVisibility(8);
+            tipsText.setVisibility(0);
+            lastUpdatedText.setVisibility(0);
+            arrowImage.clearAnimation();
+            arrowImage.setVisibility(0);
+            // bounceBack is set only when moving from release back to pulling, so the arrow turns
+            // back down once.
+            if(bounceBack)
+            {
+                bounceBack = false;
+                arrowImage.clearAnimation();
+                arrowImage.startAnimation(rotateDown);
+                tipsText.setText("\u4E0B\u62C9\u5237\u65B0");
+            } else
+            {
+                tipsText.setText("\u4E0B\u62C9\u5237\u65B0");
+            }
+            break;
+
+        case 2:
+            // Zero padding shows the whole header while refreshing.
+            headerView.setPadding(0, 0, 0, 0);
+            progressBar.setVisibility(0);
+            arrowImage.clearAnimation();
+            arrowImage.setVisibility(8);
+            tipsText.setText("\u6B63\u5728\u5237\u65B0...");
+            lastUpdatedText.setVisibility(0);
+            break;
+
+        case 3:
+            headerView.setPadding(0, headerHeight * -1, 0, 0);
+            progressBar.setVisibility(8);
+            arrowImage.clearAnimation();
+            arrowImage.setImageResource(R.drawable.arrow_down);
+            tipsText.setText("\u4E0B\u62C9\u5237\u65B0");
+            lastUpdatedText.setVisibility(0);
+            break;
+        }
+    }
+
+    /**
+     * Call this after the listener's onStart. Until then the state stays 2, and releases and drags
+     * no longer change the header.
+     */
+    public final void onRefreshComplete()
+    {
+        refreshState = 3;
+        String s = (new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5  HH:mm")).format(new Date());
+        lastUpdatedText.setText((new StringBuilder()).append("\u6700\u8FD1\u66F4\u65B0:").append(s).toString());
+        updateHeaderState();
+    }
+
+    /**
+     * Stamps the last-updated text whenever an adapter is set.
+     */
+    public final void setAdapterWithDate(BaseAdapter baseadapter)
+    {
+        String s = (new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5  HH:mm")).format(new Date());
+        lastUpdatedText.setText((new StringBuilder()).append("\u6700\u8FD1\u66F4\u65B0:").append(s).toString());
+        super.setAdapter(baseadapter);
+    }
+
+    public final void setRefreshListener(OnRefreshListener listener)
+    {
+        refreshListener = listener;
+        refreshEnabled = true;
+    }
+
+    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        firstVisibleItem = i;
+        // Index one past the last visible row. It equals totalItemCount when the final row, header
+        // and footers included, is on screen.
+        lastVisibleEdge = i + j;
+        totalItemCount = k;
+    }
+
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+        // State 0 is SCROLL_STATE_IDLE. onFinish fires each time scrolling stops with the last row
+        // visible.
+        if(lastVisibleEdge == totalItemCount && i == 0 && refreshListener != null)
+            refreshListener.onFinish();
+    }
+
+    public boolean onTouchEvent(MotionEvent motionevent)
+    {
+        if(refreshEnabled)
+        {
+            // Actions are 0 down, 1 up and 2 move.
+            switch(motionevent.getAction())
+            {
+            default:
+                break;
+
+            case 0:
+                if(firstVisibleItem == 0 && !dragging)
+                {
+                    dragging = true;
+                    touchStartY = (int)motionevent.getY();
+                }
+                break;
+
+            case 1:
+                // On release, a short pull (state 1) snaps back to idle. A pull past the threshold
+                // (state 0) enters state 2 and calls onStart.
+                if(refreshState != 2 && refreshState != 4)
+                {
+                    int i = refreshState;
+                    if(refreshState == 1)
+                    {
+                        refreshState = 3;
+                        updateHeaderState();
+                    }
+                    if(refreshState == 0)
+                    {
+                        refreshState = 2;
+                        updateHeaderState();
+                        if(refreshListener != null)
+                            refreshListener.onStart();
+                    }
+                }
+                dragging = false;
+                bounceBack = false;
+                break;
+
+            case 2:
+                int j = (int)motionevent.getY();
+                // A move can begin a drag when the down event came before the list reached its
+                // top.
+                if(!dragging && firstVisibleItem == 0)
+                {
+                    dragging = true;
+                    touchStartY = j;
+                }
+                if(refreshState != 2 && dragging && refreshState != 4)
+                {
+                    if(refreshState == 0)
+                    {
+                        // Keeps the list pinned to the top while the header is being pulled.
+                        setSelection(0);
+                        // Threshold is travel / 3 >= headerHeight. With headerHeight 60, a 180 px
+                        // pull gives 60 and enters release; 150 px gives 50, so the state stays
+                        // pulling.
+                        if((j - touchStartY) / 3 < headerHeight && j - touchStartY > 0)
+                        {
+                            refreshState = 1;
+                            updateHeaderState();
+                        } else
+                        if(j - touchStartY <= 0)
+                        {
+                            refreshState = 3;
+                            updateHeaderState();
+                        }
+                    }
+                    if(refreshState == 1)
+                    {
+                        setSelection(0);
+                        if((j - touchStartY) / 3 >= headerHeight)
+                        {
+                            refreshState = 0;
+                            bounceBack = true;
+                            updateHeaderState();
+                        } else
+                        if(j - touchStartY <= 0)
+                        {
+                            refreshState = 3;
+                            updateHeaderState();
+                        }
+                    }
+                    // From idle, any downward travel starts a pull.
+                    if(refreshState == 3 && j - touchStartY > 0)
+                    {
+                        refreshState = 1;
+                        updateHeaderState();
+                    }
+                    if(refreshState == 1)
+                        headerView.setPadding(0, -1 * headerHeight + (j - touchStartY) / 3, 0, 0);
+                    if(refreshState == 0)
+                        headerView.setPadding(0, (j - touchStartY) / 3 - headerHeight, 0, 0);
+                }
+                break;
+            }
+        }
+        // Always passes the event on so normal list scrolling keeps working.
+        return super.onTouchEvent(motionevent);
+    }
+}

@@ -1,0 +1,32 @@
+package com.drarivik.khealth;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class SettingHandler
+  extends Handler
+{
+  final SettingActivity activity;
+  
+  SettingHandler(SettingActivity paramSettingActivity)
+  {
+    this.activity = paramSettingActivity;
+  }
+  
+  public final void handleMessage(Message paramMessage)
+  {
+    SettingActivity.access$700(this.activity);
+    this.activity.downloadDialog.dismiss();
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 0: 
+      this.activity.showDialog(1);
+      return;
+    case 1: 
+      this.activity.showDialog(2);
+      return;
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package com.drarivik.khealth;
+
+import android.content.Context;
+
+import com.drarivik.khealth.data.FileUtils;
+import com.drarivik.khealth.data.UpdatePrefs;
+
+import java.lang.ref.SoftReference;
+import java.util.Properties;
+
+/**
+ * update检测的问题
+ *
+ */
+final class UpdateChecker implements Runnable {
+
+	public boolean forceUpdate;
+	public String message;
+	public String baseMessage;
+	public boolean checkOnly;
+	final HealthActivity activity;
+	public boolean cancelled;
+	public boolean needUpdate;
+	public final Properties properties;
+	public SoftReference activityRef;
+
+	public UpdateChecker(HealthActivity paramHealthActivity) {
+		this.activity = paramHealthActivity;
+		this.cancelled = false;
+		this.needUpdate = false;
+		this.properties = new Properties();
+		this.activityRef = new SoftReference(paramHealthActivity);
+	}
+/**
+ * 判断更新
+ */
+	public final void run() {
+
+		boolean[] checkResult = FileUtils.checkUpdate(this.properties,
+				(Context) this.activityRef.get());
+		if ((this.activityRef.get() == null) || (this.cancelled)) {
+			return;
+		}
+
+		this.needUpdate = (!checkResult[1]);
+
+		if (checkResult[0]) {
+			this.message = FileUtils.decodeValue(this.properties
+					.getProperty("promptdoc"));
+			if (this.message == null) {
+				this.message = "";
+			}
+			if (this.needUpdate) {
+				this.baseMessage = this.activity
+						.getString(R.string.update_dialog_need_message);
+			} else {
+				this.baseMessage = this.activity
+						.getString(R.string.update_dialog_need_force_message);
+			}
+
+			this.message = (this.baseMessage + this.message);
+			if (checkResult[4]) {
+				this.forceUpdate = true;
+			}
+
+			if ((this.activityRef.get() != null) && (!this.cancelled)
+					&& ((!this.checkOnly) || ((this.checkOnly) && (checkResult[2])))) {
+				if (UpdatePrefs.getInstance(this.activity)
+						.isUpdatePopupAllowed())
+					this.activity.updateHandler.sendEmptyMessage(1);
+			}
+		} else if ((this.activityRef.get() != null) && (!this.cancelled)
+				&& (!this.checkOnly)) {
+			this.activity.updateHandler.sendEmptyMessage(0);
+		}
+
+		HealthActivity.access$2700(this.activity);
+	}
+}

@@ -1,0 +1,37 @@
+package com.drarivik.khealth;
+
+import android.content.DialogInterface;
+
+import com.drarivik.khealth.data.PathUtils;
+import com.drarivik.khealth.data.FileUtils;
+
+import java.io.File;
+
+final class UpdateConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final SettingActivity activity;
+  
+  UpdateConfirmListener(SettingActivity paramSettingActivity)
+  {
+    this.activity = paramSettingActivity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.activity.downloadTask.forceUpdate)
+    {
+      this.activity.downloadTask.forceUpdate = false;
+      FileUtils.installApk(PathUtils.getRootDir() + File.separator + "khealth.apk", this.activity);
+    }
+    else
+    {
+      this.activity.showDialog(3);
+      if (this.activity.updateChecker == null) {
+        this.activity.updateChecker = new SettingDownloadListener(this.activity);
+      }
+      this.activity.updateChecker.setRunning(true);
+      new DownloadThread(this).start();
+    }
+  }
+}

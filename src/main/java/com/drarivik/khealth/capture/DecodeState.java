@@ -1,0 +1,9 @@
+package com.drarivik.khealth.capture;
+
+enum DecodeState {
+
+    PREVIEW,
+    SUCCESS,
+    DONE
+
+}

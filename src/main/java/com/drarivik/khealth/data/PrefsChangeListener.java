@@ -1,0 +1,11 @@
+package com.drarivik.khealth.data;
+
+import android.content.SharedPreferences;
+
+final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    PrefsChangeListener(UpdatePrefs updaterespass) {
+    }
+
+    public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.drarivik.khealth.data;
+
+import android.content.SharedPreferences;
+
+final class PrefsChangeListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    final PrefsManager owner;
+
+    PrefsChangeListener2(PrefsManager owner) {
+        this.owner = owner;
+    }
+
+    // 配置项发生变化的时候触发的方法
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+    }
+}
