@@ -20,12 +20,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarivik.khealth.scan.camera.CameraManager;
-import com.drarivik.khealth.scan.capture.CaptureHandler;
+import com.drarivik.khealth.capture.camera.CameraManager;
+import com.drarivik.khealth.capture.CaptureHandler;
 import com.drarivik.khealth.data.ErrorCallback;
 import com.drarivik.khealth.data.HttpContentLoader;
 import com.drarivik.khealth.data.ResultCallback;
 import com.drarivik.khealth.ui.ViewfinderView;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
   HealthItemAdapter scanHelper;
   List resultList;
   
-  HashMap categoryBackgroundMap;
+  HashMap<String, String> categoryBackgroundMap;
   
   public CaptureActivity() {
     this.stateScanning = 0;
@@ -172,12 +173,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
    * prepared. Then it requests the product by code. Example: code "6901234567890" gives
    * scanUrlBase + "bc=6901234567890", loaded under the tag "scanbc".
    */
-  public final void handleDecode(com.a.a.l result, Bitmap barcode) {
+  public final void handleDecode(Result result, Bitmap barcode) {
     this.viewfinder.drawResultBitmap(barcode);
     if (this.playBeep && (null != this.beepPlayer)) {
       this.beepPlayer.start();
     }
-    String code = result.a();
+    String code = result.getText();
     String productUrl = new StringBuilder().append("bc=").append(code)
         .toString();
     this.productLoader.load(new StringBuilder().append(scanUrlBase)
@@ -221,7 +222,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         finish();
       } else if (scanState == stateInfo || scanState == stateError) {
         if (captureHandler != null) {
-          captureHandler.sendEmptyMessage(5);
+          captureHandler.sendEmptyMessage(R.id.restart_preview);
         }
         scanState = stateScanning;
         showScanView();
@@ -300,7 +301,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         return true;
       } else if (scanState == stateInfo || scanState == stateError) {
         if (captureHandler != null) {
-          captureHandler.sendEmptyMessage(5);
+          captureHandler.sendEmptyMessage(R.id.restart_preview);
         }
         showScanView();
         scanState = stateScanning;

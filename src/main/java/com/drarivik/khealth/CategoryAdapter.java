@@ -79,7 +79,7 @@ final class CategoryAdapter extends BaseAdapter {
 
         // The name and the count are refreshed on every call, so changed data still shows.
         holder.nameView.setText(item.getTagName());
-        holder.countView.setText(item.getItemCount());
+        holder.countView.setText(item.getCover());
 
         return v;
     }

@@ -18,6 +18,6 @@ final class CategoryDataListener implements ResultCallback {
         activity.categoryList = dataList;
         // 4098: 数据加载完成
         activity.handler.sendEmptyMessage(4098);
-        CategoryActivity.refreshList(activity);
+        CategoryActivity.clearFirstLoad(activity);
     }
 }

@@ -27,7 +27,7 @@ final class CategoryHandler extends Handler {
                 }
                 // Builds a fresh adapter over the new categoryList instead of reusing the old one.
                 if (activity.needsRefresh) {
-                    CategoryActivity.resetList(activity);
+                    CategoryActivity.clearNeedsRefresh(activity);
                     activity.adapter = new CategoryAdapter(activity);
                     activity.listView.setAdapter(activity.adapter);
                 }
@@ -49,7 +49,7 @@ final class CategoryHandler extends Handler {
                     faillayout.findViewById(R.id.health_fail1).setOnClickListener(activity);
                     faillayout.findViewById(R.id.health_fail2).setOnClickListener(activity);
                 }
-                CategoryActivity.refreshList(activity);
+                CategoryActivity.clearFirstLoad(activity);
                 break;
         }
     }

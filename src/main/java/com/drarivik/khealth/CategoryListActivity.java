@@ -34,7 +34,7 @@ public class CategoryListActivity extends Activity implements
   ResultCallback failCallback;
   String listUrlFormat;
   private int[] categoryImages;
-  HashMap categoryImageMap;
+  HashMap<String, String> categoryImageMap;
   int pageIndex;
   int categoryId;
   boolean isLoading;
@@ -66,7 +66,7 @@ public class CategoryListActivity extends Activity implements
    */
   final void initListView() {
     listView = ((MyListView) findViewById(R.id.listView));
-    listView.setOnLoadListener(new CategoryListLoader(this));
+    listView.setRefreshListener(new CategoryListLoader(this));
     listView.setOnItemClickListener(new CategoryListItemClickListener(this));
   }
 

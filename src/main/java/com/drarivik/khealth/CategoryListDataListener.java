@@ -19,12 +19,12 @@ final class CategoryListDataListener implements ResultCallback {
         if (activity.isLoading || activity.isSearching) {
             activity.items.clear();
             activity.isLoading = false;
-            CategoryListActivity.resetState(activity);
+            CategoryListActivity.clearSearching(activity);
         }
         // Appends to the shared list the adapter reads; message 0 then notifies the adapter.
         activity.items.addAll(dataList);
         // 0: 数据加载完成
         activity.handler.sendEmptyMessage(0);
-        CategoryListActivity.hideLoading(activity);
+        CategoryListActivity.clearFirstPage(activity);
     }
 }

@@ -29,10 +29,10 @@ final class CategoryListHandler extends Handler {
                 // Builds a new adapter over the activity's items; otherwise the existing one is
                 // only notified.
                 if (activity.showFooter) {
-                    CategoryListActivity.prepareAdapter(activity);
+                    CategoryListActivity.clearShowFooter(activity);
                     activity.adapter = new CategoryListAdapter(activity,
                             activity);
-                    activity.listView.setListAdapter(activity.adapter);
+                    activity.listView.setAdapterWithDate(activity.adapter);
                 }
                 activity.adapter.notifyDataSetChanged();
                 break;
@@ -47,7 +47,7 @@ final class CategoryListHandler extends Handler {
                     activity.findViewById(R.id.health_fail1).setOnClickListener(activity);  
                     activity.findViewById(R.id.health_fail2).setOnClickListener(activity);
                 }
-                CategoryListActivity.hideLoading(activity);
+                CategoryListActivity.clearFirstPage(activity);
                 // Called even if the dialog was not showing.
                 activity.progressDialog.dismiss();
                 break;

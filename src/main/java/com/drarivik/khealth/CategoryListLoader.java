@@ -14,7 +14,7 @@ final class CategoryListLoader implements UpdateCallback {
      */
     @Override
     public final void onStart() {
-        new LoadMoreTask(this).execute(null);
+        new LoadMoreTask(this).execute();
     }
 
     @Override

@@ -17,6 +17,6 @@ final class ClearCacheCancelListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     paramDialogInterface.dismiss();
-    Analytics.getInstance(this.activity.getApplicationContext()).logEvent("IMG_CLEAN_N");
+    Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_N");
   }
 }

@@ -31,7 +31,7 @@ final class ClearCacheDialogListener
         long l1 = 0L;
         for (i = 0; i < fileNames.length; i++)
         {
-          File file = new File(this.activity.storagePaths.cacheDir, fileNames[i]);
+          File file = new File(this.activity.storagePaths.picCacheDir, fileNames[i]);
           long l2 = file.length();
           if (file.delete()) {
             l1 += l2;
@@ -75,18 +75,18 @@ final class ClearCacheDialogListener
           Toast.makeText(this.activity, 
             this.activity.getString(R.string.health_clean_noneed), 0).show();
         }
-        Analytics.getInstance(this.activity.getApplicationContext()).logEvent("IMG_CLEAN_Y");
+        Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_Y");
       }
       else
       {
         Toast.makeText(this.activity, this.activity.getString(R.string.health_clean_noneed), 0).show();
-        Analytics.getInstance(this.activity.getApplicationContext()).logEvent("IMG_CLEAN_Y");
+        Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_Y");
       }
     }
     else
     {
       Toast.makeText(this.activity, this.activity.getString(R.string.health_clean_unmount), 0).show();
-      Analytics.getInstance(this.activity.getApplicationContext()).logEvent("IMG_CLEAN_Y");
+      Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_Y");
     }
   }
 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drarivik.khealth.data.DetailInfo;
+import com.drarivik.khealth.data.NewsItem;
 import com.drarivik.khealth.data.ErrorCallback;
 import com.drarivik.khealth.data.HttpContentLoader;
 import com.drarivik.khealth.data.ResultCallback;
@@ -43,7 +43,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
   private TextView rightIcon;
   private String detailUrlFormat;
   private String detailUrl;
-  List detailList;
+  List<NewsItem> detailList;
   Handler handler;
   private final String onlyTextVersionKey = "only_text_version";
   ImageView imageView;
@@ -104,14 +104,14 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     LinearLayout layout = new LinearLayout(activity);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setGravity(Gravity.LEFT);
-    for (int i = 0; i < ((DetailInfo) activity.detailList.get(0)).getLinks().size(); i++) {
-      String title = (String) ((HashMap) ((DetailInfo) activity.detailList.get(0)).getLinks().get(i)).get("title");
-      String url = (String) ((HashMap) ((DetailInfo) activity.detailList.get(0)).getLinks().get(i)).get("url");
+    for (int i = 0; i < ((NewsItem) activity.detailList.get(0)).getItems().size(); i++) {
+      String title = (String) ((HashMap) ((NewsItem) activity.detailList.get(0)).getItems().get(i)).get("title");
+      String url = (String) ((HashMap) ((NewsItem) activity.detailList.get(0)).getItems().get(i)).get("url");
       SpannableString text = new SpannableString(title);
       // All three spans cover the whole title. LinkMovementMethod is what routes taps to
       // LinkClickSpan.
       text.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      text.setSpan(new LinkClickSpan(activity, url), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      text.setSpan(new UrlClickableSpan(activity, url), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.darkslateblue)), 0,
           title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       TextView linkView = new TextView(activity);

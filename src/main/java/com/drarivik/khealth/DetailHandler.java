@@ -19,7 +19,7 @@ final class DetailHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            activity.showDetail();
+            DetailActivity.showContent(activity);
             activity.titleView.setText(activity.detailList.get(0).getTitle());
             activity.categoryView.setText(activity.getString(R.string.category,
                     activity.detailList.get(0).getTagName()));
@@ -62,18 +62,18 @@ final class DetailHandler extends Handler {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
             if (!sharedPrefs.getBoolean("only_text_version", false)) {
                 activity.imageView.setVisibility(View.VISIBLE);
-                activity.imageView.setTag(activity.detailList.get(0).getCover());
+                activity.imageView.setTag(activity.detailList.get(0).getImage());
                 ImageLoadTask imageTask = new ImageLoadTask(
                         String.valueOf(activity.detailList.get(0).getId()), activity);
                 imageTask.execute(activity.imageView);
             }
             if (activity.detailList.get(0).getItems().size() != 0) {
-                activity.likeLoad();
+                DetailActivity.showLinks(activity);
             }
             break;
 
         case 1:
-            activity.showLoadError();
+            DetailActivity.showFailView(activity);
             break;
 
         default:

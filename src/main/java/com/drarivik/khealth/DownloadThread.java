@@ -14,10 +14,10 @@ final class DownloadThread extends Thread {
 	}
 
 	public final void run() {
-		String str1 = FileUtils.decodeValue(this.parent.activity.downloadTask.properties
+		String str1 = FileUtils.decryptValue(this.parent.activity.downloadTask.properties
 				.getProperty("url"));
-		String str2 = PathUtils.getRootDir() + File.separator + "khealth.tmp";
-		String str3 = PathUtils.getRootDir() + File.separator + "khealth.apk";
+		String str2 = PathUtils.getKhealthDir() + File.separator + "khealth.tmp";
+		String str3 = PathUtils.getKhealthDir() + File.separator + "khealth.apk";
 		File localFile1 = new File(str2);
 		File localFile2 = new File(str3);
 
@@ -34,7 +34,7 @@ final class DownloadThread extends Thread {
 		} catch (DownloadException localDownloadException) {
 			localDownloadException.printStackTrace();
 			this.parent.activity.updateHandler
-					.sendEmptyMessage(localDownloadException.error.messageId);
+					.sendEmptyMessage(localDownloadException.error.resId);
 			return;
 		}
 		if (this.parent.activity.updateChecker.isRunning()) {
@@ -42,11 +42,11 @@ final class DownloadThread extends Thread {
 				localFile2.delete();
 			}
 			localFile1.renameTo(localFile2);
-			if (FileUtils.checkMd5(localFile2.getAbsolutePath(),
+			if (FileUtils.verifyHash(localFile2.getAbsolutePath(),
 					this.parent.activity.downloadTask.properties
 							.getProperty("md5"))) {
 				this.parent.activity.updateChecker.setRunning(false);
-				FileUtils.installApk(str3, this.parent.activity);
+				FileUtils.openFile(str3, this.parent.activity);
 				this.parent.activity.updateHandler
 						.sendEmptyMessage(R.string.update_result_download_success);
 			} else {

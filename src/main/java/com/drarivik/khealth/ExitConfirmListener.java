@@ -13,7 +13,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (!activity.updateInfo.cancelable) {
+        if (!activity.updateTask.needUpdate) {
             System.exit(0);
         }
         UpdatePrefs.getInstance(activity.getApplicationContext()).allowUpdatePopup();

@@ -41,11 +41,11 @@ final class FeedbackDialogListener
       }
       else if (paramInt == 1)
       {
-        SettingActivity.access$400(this.activity);
+        this.activity.feedbackBySinaWeibo();
       }
       else if (paramInt == 2)
       {
-        SettingActivity.access$500(this.activity);
+        this.activity.feedbackByTencentWeibo();
       }
       else if (paramInt == 3)
       {
@@ -54,9 +54,9 @@ final class FeedbackDialogListener
         this.activity.startActivity(localIntent);
       }
     } else if (paramInt == 0) {
-      SettingActivity.access$400(this.activity);
+      this.activity.feedbackBySinaWeibo();
     } else if (paramInt == 1) {
-      SettingActivity.access$500(this.activity);
+      this.activity.feedbackByTencentWeibo();
     } else if (paramInt == 2) {
       Uri uri = Uri.parse("http://forum.example/forum.php?mod=forumdisplay&fid=6495&mobile=yes");
       Intent localIntent = new Intent("android.intent.action.VIEW", uri);

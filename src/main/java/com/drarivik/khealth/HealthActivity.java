@@ -74,6 +74,10 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
      * instead of opening CaptureActivity.
      */
     boolean scanEnabled;
+    /**
+     * True while the next result replaces the shown rows; only the next-page load clears it.
+     */
+    boolean refreshing = true;
     ProgressDialog progressDialog;
     ErrorCallback errorListener;
     HttpContentLoader loader;
@@ -90,8 +94,26 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         scanEnabled = true;
         updateStarted = false;
         updateTask = null;
-        uiHandler = new UiHandler(this);
-        dataHandler = new DataHandler(this);
+        uiHandler = new HealthHandler(this);
+        dataHandler = new HealthHandler2(this);
+    }
+
+    static void clearUpdateStarted(HealthActivity activity) {
+        activity.updateStarted = false;
+    }
+
+    final void onLoadFinished() {
+        refreshing = true;
+    }
+
+    // A pull-to-refresh starts over at page 0 of the date list.
+    final void beforeFirstLoad() {
+        page = 0;
+        refreshing = true;
+    }
+
+    final void afterFirstLoad() {
+        inListMode = true;
     }
 
     private void showExitDialog() {
@@ -148,11 +170,11 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 loader.load(s, "listbydate", successListener, errorListener);
                 break;
             case R.id.title_right_icon:
-                Analytics.getInstance(getApplicationContext()).reportEvent("CATEGORY");
+                Analytics.getInstance(getApplicationContext()).reportClick("CATEGORY");
                 startActivity(new Intent(this, com.drarivik.khealth.CategoryActivity.class));
                 break;
             case R.id.title_left_icon:
-                Analytics.getInstance(getApplicationContext()).reportEvent("SETTING");
+                Analytics.getInstance(getApplicationContext()).reportClick("SETTING");
                 startActivity(new Intent(this, com.drarivik.khealth.SettingActivity.class));
                 break;
             // Tapping the failure views retries page 0 of the date list.

@@ -11,6 +11,6 @@ final class HealthCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.downloadListener.setRunning(false);
+        activity.helper.setRunning(false);
     }
 }

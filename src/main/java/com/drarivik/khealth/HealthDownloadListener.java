@@ -24,7 +24,7 @@ public final class HealthDownloadListener
     }
   }
   
-  public final synchronized void setActive(boolean paramBoolean)
+  public final synchronized void setRunning(boolean paramBoolean)
   {
     this.active = paramBoolean;
   }

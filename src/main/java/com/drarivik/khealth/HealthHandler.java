@@ -16,46 +16,47 @@ final class HealthHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            activity.contentLayout.setVisibility(View.VISIBLE);
-            activity.errorView.setVisibility(View.GONE);
-            activity.emptyView.setVisibility(View.GONE);
+            activity.successLayout.setVisibility(View.VISIBLE);
+            activity.failLayout.setVisibility(View.GONE);
+            activity.tipTextView.setVisibility(View.GONE);
             activity.listView.setVisibility(View.VISIBLE);
-            if (activity.loadingDialog.isShowing()) {
-                activity.loadingDialog.dismiss();
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
             if (null == activity.adapter) {
                 activity.adapter = new HealthListAdapter(activity, activity);
-                activity.listView.bindAdapter(activity.adapter);
+                activity.listView.setAdapterWithDate(activity.adapter);
             }
             activity.adapter.notifyDataSetChanged();
             activity.onLoadFinished();
             break;
 
         case 1:
-            activity.errorView.setVisibility(View.VISIBLE);
-            activity.contentLayout.setVisibility(View.GONE);
-            activity.loadingDialog.dismiss();
+            activity.failLayout.setVisibility(View.VISIBLE);
+            activity.successLayout.setVisibility(View.GONE);
+            activity.progressDialog.dismiss();
             activity.onLoadFinished();
             break;
 
         case 2:
-            if (activity.loaded) {
+            if (activity.inListMode) {
+                activity.refreshing = false;
                 activity.page++;
                 String url = String.format("http://market.example/sccs/d/j/listbydate-%d.json", activity.page);
-                activity.loader.load(url, "listbydate", activity.listListener, activity.statusListener);
+                activity.loader.load(url, "listbydate", activity.successListener, activity.errorListener);
             }
             break;
 
         case 3:
-            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.tipTextView.setVisibility(View.VISIBLE);
             activity.listView.setVisibility(View.GONE);
             activity.onLoadFinished();
             break;
 
         default:
             Toast.makeText(activity.getApplicationContext(), msg.what, Toast.LENGTH_SHORT).show();
-            activity.loadingDialog.cancel();
-            activity.loadingDialog.dismiss();
+            activity.progressDialog.cancel();
+            activity.progressDialog.dismiss();
             break;
         }
     }

@@ -19,7 +19,7 @@ final class HealthHandler2
   
   public final void handleMessage(Message paramMessage)
   {
-    HealthActivity.access$2700(this.activity);
+    HealthActivity.clearUpdateStarted(this.activity);
     this.activity.progressDialog.dismiss();
     switch (paramMessage.what)
     {

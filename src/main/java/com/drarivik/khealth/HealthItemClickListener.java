@@ -21,7 +21,7 @@ final class HealthItemClickListener
          View paramView, int paramInt, long paramLong) {
       Intent localIntent = new Intent();
       localIntent.putExtra("detail_page_id",
-            ((NewsItem) this.activity.newsList.get(paramInt - 1)).getId());
+            ((NewsItem) this.activity.items.get(paramInt - 1)).getId());
       localIntent.setClass(this.activity, DetailActivity.class);
       this.activity.startActivity(localIntent);
    }

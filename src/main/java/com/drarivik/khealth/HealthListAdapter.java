@@ -26,7 +26,7 @@ public final class HealthListAdapter extends BaseAdapter {
 		this.activity = paramHealthActivity;
 		this.context = paramContext;
 		this.inflater = LayoutInflater.from(this.context);
-		this.items = paramHealthActivity.newsList;
+		this.items = paramHealthActivity.items;
 	}
 
 	@Override
@@ -99,9 +99,9 @@ public final class HealthListAdapter extends BaseAdapter {
 				 *  若分类映射中有此新闻类型对应的图标资源，则将其设置为分类图标。
 				 *  若没有匹配到的话，则不设置图标。
 				 */
-				if (!TextUtils.isEmpty((CharSequence) activity.categoryIcons.get(cur_category))) {
+				if (!TextUtils.isEmpty((CharSequence) activity.categoryIconMap.get(cur_category))) {
 					holder.categoryImage.setBackgroundResource(Integer
-							.parseInt((String) activity.categoryIcons.get(cur_category)));
+							.parseInt((String) activity.categoryIconMap.get(cur_category)));
 				}
 			}
 

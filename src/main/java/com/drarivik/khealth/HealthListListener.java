@@ -14,9 +14,9 @@ final class HealthListListener implements ResultCallback {
     @Override
     public final synchronized void onResult(List results) {
         if (activity.refreshing) {
-            activity.healthList.clear();
+            activity.items.clear();
         }
-        activity.healthList.addAll(results);
-        activity.handler.sendEmptyMessage(0);
+        activity.items.addAll(results);
+        activity.uiHandler.sendEmptyMessage(0);
     }
 }

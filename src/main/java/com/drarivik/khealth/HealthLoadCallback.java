@@ -9,13 +9,13 @@ final class HealthLoadCallback implements UpdateCallback {
 
     @Override
     public final void onStart() {
-        new HealthLoadTask(this).execute(null);
+        new HealthLoadTask(this).execute();
     }
 
     @Override
     public final void onFinish() {
-        if (activity.loaded) {
-            activity.handler.sendEmptyMessage(2);
+        if (activity.inListMode) {
+            activity.uiHandler.sendEmptyMessage(2);
         }
     }
 }

@@ -12,14 +12,14 @@ final class HealthLoadTask extends AsyncTask {
     }
 
     private Void loadFirstPage() {
-        if (!callback.activity.loaded) {
+        if (!callback.activity.inListMode) {
             callback.activity.beforeFirstLoad();
             callback.activity.loader = new HttpContentLoader(callback.activity);
             String url = String.format(
                     "http://market.example/sccs/d/j/listbydate-%d.json",
                     callback.activity.page);
-            callback.activity.loader.load(url, "listbydate", callback.activity.listListener,
-                    callback.activity.statusListener);
+            callback.activity.loader.load(url, "listbydate", callback.activity.successListener,
+                    callback.activity.errorListener);
             try {
                 Thread.sleep(1000);
             } catch (Exception e) {

@@ -12,10 +12,10 @@ final class HealthStatusListener implements ErrorCallback {
     @Override
     public final synchronized void onError(int status) {
         if (23 == status || 25 == status) {
-            activity.handler.sendEmptyMessage(3);
+            activity.uiHandler.sendEmptyMessage(3);
         }
         if (20 == status || 25 == status) {
-            activity.handler.sendEmptyMessage(1);
+            activity.uiHandler.sendEmptyMessage(1);
         }
     }
 }

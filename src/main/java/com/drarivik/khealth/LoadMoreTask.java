@@ -15,7 +15,7 @@ final class LoadMoreTask extends AsyncTask {
     private Void loadList() {
         // Setting isLoading makes the data listener clear the old items before it adds the result.
         loader.activity.isLoading = true;
-        CategoryListActivity.showLoading(loader.activity);
+        CategoryListActivity.resetPageIndex(loader.activity);
         loader.activity.httpLoader = new HttpContentLoader(
                 loader.activity);
         // Uses the current pageIndex without incrementing it, unlike message 2.

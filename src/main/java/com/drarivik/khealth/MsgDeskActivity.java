@@ -40,7 +40,7 @@ public class MsgDeskActivity extends Activity
         // -2 is the negative (cancel) button and -1 is the positive one.
         case -2:
             finish();
-            Analytics.getInstance(getApplicationContext()).reportEvent("CLK_MSG_CLOSE");
+            Analytics.getInstance(getApplicationContext()).reportClick("CLK_MSG_CLOSE");
             break;
 
         case -1:
@@ -59,7 +59,7 @@ public class MsgDeskActivity extends Activity
                     url.contains("activity");
                 }
                 // The click is reported only when a url is present.
-                Analytics.getInstance(getApplicationContext()).reportEvent("CLK_MSG");
+                Analytics.getInstance(getApplicationContext()).reportClick("CLK_MSG");
             }
             break;
         }
@@ -72,7 +72,7 @@ public class MsgDeskActivity extends Activity
         if(file.exists())
         {
             // Must be loaded before showDialog, because onCreateDialog reads properties.
-            properties = PropertiesLoader.load(file);
+            properties = PropertiesLoader.loadProperties(file);
             showDialog(4097);
             return;
         } else

@@ -45,7 +45,7 @@ public class MyListView extends ListView
     private int totalItemCount;
     private int headerHeight;
     private int headerWidth;
-    private OnRefreshListener refreshListener;
+    private UpdateCallback refreshListener;
 
     public MyListView(Context context, AttributeSet attributeset)
     {
@@ -179,7 +179,7 @@ public class MyListView extends ListView
         super.setAdapter(baseadapter);
     }
 
-    public final void setRefreshListener(OnRefreshListener listener)
+    public final void setRefreshListener(UpdateCallback listener)
     {
         refreshListener = listener;
         refreshEnabled = true;

@@ -10,9 +10,9 @@ import com.drarivik.khealth.data.ImageCallback;
  */
 final class ProductImageSetter implements ImageCallback {
 
-    final CaptureHandler owner;
+    final ScanResultHandler owner;
 
-    ProductImageSetter(CaptureHandler captureHandler) {
+    ProductImageSetter(ScanResultHandler captureHandler) {
          owner = captureHandler;
     }
 

@@ -15,17 +15,17 @@ final class ScanStateListener implements ViewStateListener {
     public final void onStateChanged(byte state) {
         switch (state) {
         case 2:
-            if (!activity.loaded) {
-                activity.scanButton.setBackgroundResource(R.drawable.ic_scan);
-                activity.searchEdit.setFocusable(true);
-                activity.searchEnabled = true;
+            if (!activity.inListMode) {
+                activity.searchButton.setBackgroundResource(R.drawable.ic_scan);
+                activity.searchInput.setFocusable(true);
+                activity.searching = true;
             } else {
-                activity.clearButton.setVisibility(View.GONE);
-                activity.scanButton.setBackgroundResource(R.drawable.ic_scan);
-                activity.searchEdit.setText("");
-                activity.searchEdit.setFocusable(false);
-                activity.searchEdit.setFocusableInTouchMode(true);
-                activity.searchEnabled = false;
+                activity.cleanImage.setVisibility(View.GONE);
+                activity.searchButton.setBackgroundResource(R.drawable.ic_scan);
+                activity.searchInput.setText("");
+                activity.searchInput.setFocusable(false);
+                activity.searchInput.setFocusableInTouchMode(true);
+                activity.searching = false;
             }
             break;
 

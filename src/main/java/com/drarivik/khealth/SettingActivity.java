@@ -36,8 +36,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     CacheStore storagePaths;
     SharedPreferences prefs;
     ProgressDialog downloadDialog;
-    Handler checkHandler = new UpdateCheckHandler(this);
-    Handler progressHandler = new DownloadProgressHandler(this);
+    Handler updateHandler = new SettingToastHandler(this);
+    Handler progressHandler = new SettingHandler(this);
     boolean downloading = false;
 
     private Dialog createFeedbackDialog() {
@@ -64,6 +64,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW, doc);
         startActivity(intent);
         return;
+    }
+
+    static void clearDownloading(SettingActivity activity) {
+        activity.downloading = false;
     }
 
     // Opens the Sina Weibo client, or its web share page when the client is not installed.
@@ -122,6 +126,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
             case R.id.version_layout:
                 try {
+                    if (false) {
+                        throw (DownloadException) null;
+                    }
                     if (!downloading) {
                         if (downloadTask == null) {
                             downloadTask = new SettingUpdateChecker(this);
@@ -136,7 +143,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.title_left_icon:
-                Analytics.getInstance(getApplicationContext()).logEvent(
+                Analytics.getInstance(getApplicationContext()).reportClick(
                         "TEXTVR_"
                                 + PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
                                         "only_text_version", false));

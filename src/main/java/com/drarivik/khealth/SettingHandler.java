@@ -15,7 +15,7 @@ final class SettingHandler
   
   public final void handleMessage(Message paramMessage)
   {
-    SettingActivity.access$700(this.activity);
+    SettingActivity.clearDownloading(this.activity);
     this.activity.downloadDialog.dismiss();
     switch (paramMessage.what)
     {

@@ -36,7 +36,7 @@ final class SettingUpdateChecker implements Runnable {
 		this.needUpdate = (!checkResult[1]);
 
 		if (checkResult[0]) {
-			this.message = FileUtils.decodeValue(this.properties
+			this.message = FileUtils.decryptValue(this.properties
 					.getProperty("promptdoc"));
 			if (this.message == null) {
 				this.message = "";
@@ -60,6 +60,6 @@ final class SettingUpdateChecker implements Runnable {
 		} else if ((this.activityRef.get() != null) && (!this.cancelled)) {
 			this.activity.progressHandler.sendEmptyMessage(0);
 		}
-		SettingActivity.access$700(this.activity);
+		SettingActivity.clearDownloading(this.activity);
 	}
 }

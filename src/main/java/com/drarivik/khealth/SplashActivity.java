@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Analytics.getInstance(getApplicationContext());
-        Analytics.startSession();
+        Analytics.reportActive();
     }
 
 }

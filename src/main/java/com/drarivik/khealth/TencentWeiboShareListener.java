@@ -23,7 +23,7 @@ final class TencentWeiboShareListener implements View.OnClickListener {
 		final String text = activity.shareText + activity.shareImageUrl;
 		if (intent == null) {
 		    // 没有安装腾讯微博客户端，调用网页分享腾讯微博
-			DetailActivity.shareViaWeb(activity, text);
+			DetailActivity.shareToTencentWeibo(activity, text);
 		} else {
 			// Also falls back to web sharing when the installed client lacks the input activity.
 			try {
@@ -34,7 +34,7 @@ final class TencentWeiboShareListener implements View.OnClickListener {
 				intent.putExtra(Intent.EXTRA_TEXT, text);
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				DetailActivity.shareViaWeb(activity, text);
+				DetailActivity.shareToTencentWeibo(activity, text);
 			}
 		}
 	}

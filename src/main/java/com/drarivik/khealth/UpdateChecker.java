@@ -45,7 +45,7 @@ final class UpdateChecker implements Runnable {
 		this.needUpdate = (!checkResult[1]);
 
 		if (checkResult[0]) {
-			this.message = FileUtils.decodeValue(this.properties
+			this.message = FileUtils.decryptValue(this.properties
 					.getProperty("promptdoc"));
 			if (this.message == null) {
 				this.message = "";
@@ -67,13 +67,13 @@ final class UpdateChecker implements Runnable {
 					&& ((!this.checkOnly) || ((this.checkOnly) && (checkResult[2])))) {
 				if (UpdatePrefs.getInstance(this.activity)
 						.isUpdatePopupAllowed())
-					this.activity.updateHandler.sendEmptyMessage(1);
+					this.activity.dataHandler.sendEmptyMessage(1);
 			}
 		} else if ((this.activityRef.get() != null) && (!this.cancelled)
 				&& (!this.checkOnly)) {
-			this.activity.updateHandler.sendEmptyMessage(0);
+			this.activity.dataHandler.sendEmptyMessage(0);
 		}
 
-		HealthActivity.access$2700(this.activity);
+		HealthActivity.clearUpdateStarted(this.activity);
 	}
 }

@@ -16,20 +16,20 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (activity.updateInfo.apkDownloaded) {
-            activity.updateInfo.apkDownloaded = false;
-            String pkgPath = PathUtils.getRootDir() + File.separator + "khealth.apk";
-            if (FileUtils.checkMd5(pkgPath, activity.updateInfo.properties.getProperty("md5"))) {
-                FileUtils.installApk(pkgPath, activity);
+        if (activity.updateTask.forceUpdate) {
+            activity.updateTask.forceUpdate = false;
+            String pkgPath = PathUtils.getKhealthDir() + File.separator + "khealth.apk";
+            if (FileUtils.verifyHash(pkgPath, activity.updateTask.properties.getProperty("md5"))) {
+                FileUtils.openFile(pkgPath, activity);
                 return;
             }
             new File(pkgPath).delete();
         }
         activity.showDialog(5);
-        if (null == activity.downloadListener) {
-            activity.downloadListener = new HealthDownloadListener(activity);
+        if (null == activity.helper) {
+            activity.helper = new HealthDownloadListener(activity);
         }
-        activity.downloadListener.setRunning(true);
+        activity.helper.setRunning(true);
         new UpdateDownloadThread(this).start();
     }
 }

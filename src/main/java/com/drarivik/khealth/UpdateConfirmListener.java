@@ -22,7 +22,7 @@ final class UpdateConfirmListener
     if (this.activity.downloadTask.forceUpdate)
     {
       this.activity.downloadTask.forceUpdate = false;
-      FileUtils.installApk(PathUtils.getRootDir() + File.separator + "khealth.apk", this.activity);
+      FileUtils.openFile(PathUtils.getKhealthDir() + File.separator + "khealth.apk", this.activity);
     }
     else
     {

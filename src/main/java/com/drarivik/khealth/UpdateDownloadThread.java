@@ -15,9 +15,9 @@ final class UpdateDownloadThread extends Thread {
 
     @Override
     public final void run() {
-        String url = FileUtils.toDownloadUrl(listener.activity.updateInfo.properties.getProperty("url"));
-        String tmpPkgPath = PathUtils.getRootDir() + File.separator + "khealth.tmp";
-        String pkgPath = PathUtils.getRootDir() + File.separator + "khealth.apk";
+        String url = FileUtils.decryptValue(listener.activity.updateTask.properties.getProperty("url"));
+        String tmpPkgPath = PathUtils.getKhealthDir() + File.separator + "khealth.tmp";
+        String pkgPath = PathUtils.getKhealthDir() + File.separator + "khealth.apk";
         File tmpApkFile = new File(tmpPkgPath);
         File finalApkFile = new File(pkgPath);
         if (finalApkFile.isDirectory()) {
@@ -26,28 +26,28 @@ final class UpdateDownloadThread extends Thread {
         // resume from the size already downloaded
         long downloadSize = tmpApkFile.exists() ? tmpApkFile.length() : 0L;
         try {
-            FileUtils.downloadFile(listener.activity.downloadListener, url, tmpPkgPath, downloadSize);
+            FileUtils.downloadFile(listener.activity.helper, url, tmpPkgPath, downloadSize);
         } catch (DownloadException e) {
             e.printStackTrace();
-            listener.activity.handler.sendEmptyMessage(e.error.messageId);
+            listener.activity.uiHandler.sendEmptyMessage(e.error.resId);
             return;
         }
-        if (listener.activity.downloadListener.isRunning()) {
+        if (listener.activity.helper.isRunning()) {
             if (finalApkFile.exists()) {
                 finalApkFile.delete();
             }
             tmpApkFile.renameTo(finalApkFile);
-            if (FileUtils.checkMd5(finalApkFile.getAbsolutePath(),
-                    listener.activity.updateInfo.properties.getProperty("md5"))) {
-                listener.activity.downloadListener.setRunning(false);
-                FileUtils.installApk(pkgPath, listener.activity);
-                listener.activity.handler.sendEmptyMessage(R.string.update_result_download_success);
+            if (FileUtils.verifyHash(finalApkFile.getAbsolutePath(),
+                    listener.activity.updateTask.properties.getProperty("md5"))) {
+                listener.activity.helper.setRunning(false);
+                FileUtils.openFile(pkgPath, listener.activity);
+                listener.activity.uiHandler.sendEmptyMessage(R.string.update_result_download_success);
             } else {
                 finalApkFile.delete();
-                listener.activity.handler.sendEmptyMessage(R.string.update_result_failed_install_failed);
+                listener.activity.uiHandler.sendEmptyMessage(R.string.update_result_failed_install_failed);
             }
         } else {
-            listener.activity.handler.sendEmptyMessage(R.string.pause_download);
+            listener.activity.uiHandler.sendEmptyMessage(R.string.pause_download);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.l;
 import com.drarivik.khealth.CaptureActivity;
 import com.drarivik.khealth.R;
 import com.drarivik.khealth.capture.camera.CameraManager;
 import com.drarivik.khealth.ui.ViewfinderResultPointCallback;
+import com.google.zxing.Result;
 
 import java.util.Vector;
 
@@ -50,7 +50,7 @@ public final class CaptureHandler extends Handler {
                 Bundle bundle = message.getData();
                 Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(
                         "barcode_bitmap");
-                activity.handleDecode((l) message.obj, barcode);
+                activity.handleDecode((Result) message.obj, barcode);
                 break;
             case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails,

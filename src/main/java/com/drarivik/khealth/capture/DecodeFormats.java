@@ -1,6 +1,6 @@
 package com.drarivik.khealth.capture;
 
-import com.a.a.a;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -18,20 +18,20 @@ final class DecodeFormats {
 
     static {
         PRODUCT_FORMATS = new Vector(5);
-        PRODUCT_FORMATS.add(a.d);
-        PRODUCT_FORMATS.add(a.c);
-        PRODUCT_FORMATS.add(a.f);
-        PRODUCT_FORMATS.add(a.e);
-        PRODUCT_FORMATS.add(a.m);
+        PRODUCT_FORMATS.add(BarcodeFormat.UPC_A);
+        PRODUCT_FORMATS.add(BarcodeFormat.UPC_E);
+        PRODUCT_FORMATS.add(BarcodeFormat.EAN_13);
+        PRODUCT_FORMATS.add(BarcodeFormat.EAN_8);
+        PRODUCT_FORMATS.add(BarcodeFormat.RSS_14);
         ONE_D_FORMATS = new Vector(PRODUCT_FORMATS.size() + 4);
         ONE_D_FORMATS.addAll(PRODUCT_FORMATS);
-        ONE_D_FORMATS.add(a.i);
-        ONE_D_FORMATS.add(a.j);
-        ONE_D_FORMATS.add(a.h);
-        ONE_D_FORMATS.add(a.l);
+        ONE_D_FORMATS.add(BarcodeFormat.CODE_39);
+        ONE_D_FORMATS.add(BarcodeFormat.CODE_93);
+        ONE_D_FORMATS.add(BarcodeFormat.CODE_128);
+        ONE_D_FORMATS.add(BarcodeFormat.ITF);
         QR_CODE_FORMATS = new Vector(1);
-        QR_CODE_FORMATS.add(a.a);
+        QR_CODE_FORMATS.add(BarcodeFormat.QR_CODE);
         DATA_MATRIX_FORMATS = new Vector(1);
-        DATA_MATRIX_FORMATS.add(a.b);
+        DATA_MATRIX_FORMATS.add(BarcodeFormat.DATA_MATRIX);
     }
 }

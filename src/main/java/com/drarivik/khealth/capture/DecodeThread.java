@@ -3,9 +3,9 @@ package com.drarivik.khealth.capture;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.e_2;
-import com.a.a.o;
 import com.drarivik.khealth.CaptureActivity;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -22,7 +22,7 @@ final class DecodeThread extends Thread {
     private final CountDownLatch handlerLatch;
 
     DecodeThread(CaptureActivity activity, Vector decodeFormats, String characterSet,
-                 o resultPointCallback) {
+                 ResultPointCallback resultPointCallback) {
         this.activity = activity;
         handlerLatch = new CountDownLatch(1);
         hints = new Hashtable(3);
@@ -32,10 +32,10 @@ final class DecodeThread extends Thread {
             decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
             decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
         }
-        hints.put(e_2.c, decodeFormats);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         if (characterSet != null)
-            hints.put(e_2.e, characterSet);
-        hints.put(e_2.h, resultPointCallback);
+            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
     final Handler getHandler() {

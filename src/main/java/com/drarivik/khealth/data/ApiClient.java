@@ -32,7 +32,7 @@ public final class ApiClient
     }
 
     public final void request(String[][] content, FailureCallback callback) {
-        String query = AppUtils.buildQuery(content);
+        String query = AppUtils.buildQueryString(content);
         HttpGetThread httpGet = new HttpGetThread(this, query, callback);
         // Without an executor each request starts its own thread. With one, the thread object is
         // submitted as a Runnable and runs on a pool worker.

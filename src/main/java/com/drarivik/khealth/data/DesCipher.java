@@ -21,7 +21,7 @@ public final class DesCipher {
     public static String decrypt(byte[] data,byte[] key) throws  UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
                                               IllegalBlockSizeException, NoSuchPaddingException
     {
-    	SecretKey securekey = new SecretKeySpec(key, "DES");
+    	SecretKey securekey = new SecretKeySpec(key, 0, 8, "DES");
         AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
         
         Cipher cipher = Cipher.getInstance("DES" + "/" + "CBC" + "/" + "PKCS5Padding");
@@ -37,7 +37,7 @@ public final class DesCipher {
     {
     	byte[] srcData=data.getBytes("UTF-8");
     	
-    	SecretKey securekey = new SecretKeySpec(key, "DES");
+    	SecretKey securekey = new SecretKeySpec(key, 0, 8, "DES");
         AlgorithmParameterSpec paramSpec = new IvParameterSpec(iv);
         
         Cipher cipher = Cipher.getInstance("DES" + "/" + "CBC" + "/" + "PKCS5Padding");

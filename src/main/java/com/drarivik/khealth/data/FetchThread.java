@@ -74,7 +74,7 @@ final class FetchThread
                     }
                 } catch (Exception e) {
                     // fall back to the cached response
-                    responseBody = owner.readCachedContent(url);
+                    responseBody = owner.readCache(url);
                 }
             } else {
                 // When offline, barcode lookups have no cache path and report 24. Other actions
@@ -84,7 +84,7 @@ final class FetchThread
                     errorHandler.onError(24);
                     return;
                 }
-                responseBody = owner.readCachedContent(url);
+                responseBody = owner.readCache(url);
                 if (responseBody == null) {
                     errorHandler.onError(20);
                     return;

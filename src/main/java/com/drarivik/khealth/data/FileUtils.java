@@ -201,7 +201,7 @@ public final class FileUtils {
       nPos += length;
       if (progressCallback != null) {
         progressCallback.onProgress(nPos, nEnd);
-        running = progressCallback.shouldContinue();
+        running = progressCallback.isRunning();
       }
       try {
         raf.write(buffer, 0, length);

@@ -68,9 +68,9 @@ public final class ImageLoadTask
                 long blockSize = statFs.getBlockSize();
                 // only store the bitmap when at least 10 MB are free
                 if (statFs.getAvailableBlocks() * blockSize >= 10485760L) {
-                    File dir = new File(cacheStore.cacheDir);
+                    File dir = new File(cacheStore.picCacheDir);
                     // imageUrl is used verbatim as the file name, with ".png" appended.
-                    File file = new File(cacheStore.cacheDir, imageUrl + ".png");
+                    File file = new File(cacheStore.picCacheDir, imageUrl + ".png");
                     OutputStream stream = null;
                     try {
                         if (!dir.exists()) {

@@ -1,7 +1,7 @@
 package com.drarivik.khealth.data;
 
 public interface ProgressCallback {
-    public abstract boolean shouldContinue();
+    public abstract boolean isRunning();
 
     public abstract void onProgress(long l, long l1);
 }

@@ -19,7 +19,7 @@ final class PushFetchThread extends Thread {
     public final void run() {
         if (SystemInfo.isNetworkConnected(mPushManager.context)) {
             PushManager.fetchCount++;
-            String params = AppUtils.buildQuery(mPushManager.buildRequestParams());
+            String params = AppUtils.buildQueryString(mPushManager.buildRequestParams());
             String reqData = URLEncoder.encode(AppUtils.encrypt("KEY_HERE", params));
             params = "v=1" + "&c=" + reqData;
             String url = "http://push.example/messenger-front-mobile/getj";

@@ -12,7 +12,7 @@ import android.webkit.URLUtil;
 import com.drarivik.khealth.HealthActivity;
 import com.drarivik.khealth.MsgDeskActivity;
 import com.drarivik.khealth.R;
-import com.drarivik.khealth.data.PropertiesUtils;
+import com.drarivik.khealth.data.PropertiesLoader;
 import com.drarivik.khealth.data.AppUtils;
 import com.drarivik.khealth.data.SystemInfo;
 
@@ -96,7 +96,7 @@ public final class PushHelper {
             return;
         }
 
-        Properties properties = PropertiesUtils.load(file);
+        Properties properties = PropertiesLoader.loadProperties(file);
         String pkgName = properties.getProperty("pkgname");//目标APK包名
         String msgType = properties.getProperty("type");//消息展示方式：弹框或通知
         if (TextUtils.isEmpty(pkgName)) {
@@ -196,7 +196,7 @@ public final class PushHelper {
         if (!file.exists()) {
             return;
         }
-        Properties props = PropertiesUtils.load(file);
+        Properties props = PropertiesLoader.loadProperties(file);
         String link = props.getProperty("url");
         String activity = props.getProperty("activity");
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

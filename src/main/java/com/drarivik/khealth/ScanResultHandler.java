@@ -8,12 +8,12 @@ import android.view.View;
 import com.drarivik.khealth.data.ImageLoader;
 import com.drarivik.khealth.data.NewsItem;
 
-final class CaptureHandler
+final class ScanResultHandler
   extends Handler
 {
   final CaptureActivity activity;
   
-  CaptureHandler(CaptureActivity paramCaptureActivity)
+  ScanResultHandler(CaptureActivity paramCaptureActivity)
   {
     this.activity = paramCaptureActivity;
   }
@@ -25,11 +25,11 @@ final class CaptureHandler
     default: 
       return;
     case 12: 
-      CaptureActivity.access$700(this.activity);
+      CaptureActivity.showProductInfoView(this.activity);
       NewsItem localNewsItem = (NewsItem)this.activity.resultList.get(0);
       ImageLoader imageLoader = new ImageLoader();
       ProductImageSetter setter = new ProductImageSetter(this);
-      Bitmap localBitmap = imageLoader.loadImage(localNewsItem.getImage(), setter);
+      Bitmap localBitmap = imageLoader.load(localNewsItem.getImage(), setter);
       if (localBitmap != null) {
         this.activity.imgIcon.setImageBitmap(localBitmap);
       } else {
@@ -75,11 +75,11 @@ final class CaptureHandler
       this.activity.scanState = 2;
       return;
     case 10: 
-      CaptureActivity.access$500(this.activity);
+      CaptureActivity.showNotCheckView(this.activity);
       this.activity.scanState = 1;
       return;
     case 24: 
-      CaptureActivity.access$600(this.activity);
+      CaptureActivity.showNetFailView(this.activity);
       this.activity.scanState = 2;
       return;
     }

@@ -1,0 +1,5 @@
+package com.drarivik.khealth.ui;
+
+public interface ViewStateListener {
+    public void onStateChanged(byte state);
+}
