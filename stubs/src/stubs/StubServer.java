@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class StubServer {
 
-    static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 5;
     /** The keys the app encrypts with; DES takes the first 8 bytes of each. */
     static final String PUSH_KEY = "KEY_HERE";
     static final String UPDATE_KEY = "CIPHER_KEY_PLACEHOLDER";
