@@ -176,17 +176,17 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     findViewById(R.id.health_fail1).setOnClickListener(this);
     findViewById(R.id.health_fail2).setOnClickListener(this);
     leftIcon.setOnClickListener(this);
-    sinaButton.setClickable(false);
     sinaButton.setOnClickListener(new WeiboShareListener(this));
+    sinaButton.setClickable(false);
     qqButton = ((ImageView) findViewById(R.id.detail_botom_qq));
-    qqButton.setClickable(false);
     qqButton.setOnClickListener(new TencentWeiboShareListener(this));
+    qqButton.setClickable(false);
     mailButton = ((ImageView) findViewById(R.id.detail_botom_mail));
-    mailButton.setClickable(false);
     mailButton.setOnClickListener(new DetailEmailShareListener(this));
+    mailButton.setClickable(false);
     messageButton = ((ImageView) findViewById(R.id.detail_botom_message));
-    messageButton.setClickable(false);
     messageButton.setOnClickListener(new DetailMessageShareListener(this));
+    messageButton.setClickable(false);
     this.successCallback = new DetailFailureListener(this);
     this.failCallback = new DetailDataListener(this);
     // The URL is kept in a field so the retry in onClick fetches the same id.
