@@ -323,7 +323,18 @@ public final class StubServer {
             from = Math.min(pkg.length, Integer.parseInt(range.substring(6, range.length() - 1)));
             ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (pkg.length - 1) + "/" + pkg.length);
         }
-        send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(pkg, from, pkg.length));
+        ex.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, from == pkg.length ? -1 : pkg.length - from);
+        // At the pace of a slow mobile network, 4 KB every 50 ms; a client may hang up early.
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = from; i < pkg.length; i += 4096) {
+                out.write(pkg, i, Math.min(4096, pkg.length - i));
+                out.flush();
+                Thread.sleep(50);
+            }
+        } catch (IOException | InterruptedException hungUp) {
+            ex.close();
+        }
     }
 
     private static String param(String query, String name) throws IOException {

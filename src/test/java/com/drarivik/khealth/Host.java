@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
@@ -23,9 +24,12 @@ public abstract class Host {
     static final class ExitTrapped extends SecurityException {
     }
 
+    private int reportsBefore;
+
     @Before
     public void setUpHost() throws Exception {
         StubServer.start();
+        reportsBefore = StubServer.reports().size();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -58,6 +62,12 @@ public abstract class Host {
         Field field = Class.forName(className).getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** Whether the stats server has received this click report during this test. */
+    boolean reported(String click) {
+        List<String> reports = StubServer.reports();
+        return reports.subList(reportsBefore, reports.size()).stream().anyMatch(r -> r.contains("click=" + click + "&"));
     }
 
     /** Runs the main looper until the condition holds, as the device would while waiting. */

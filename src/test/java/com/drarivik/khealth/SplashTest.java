@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends Host {
 
@@ -26,7 +24,7 @@ public class SplashTest extends Host {
         final ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(KhealthService.class.getName(), service.getComponent().getClassName());
-        until(() -> StubServer.reports().stream().anyMatch(r -> r.contains("click=REPORT_ACTIVE")));
+        until(() -> reported("REPORT_ACTIVE"));
         until(() -> controller.get().isFinishing());
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(HealthActivity.class.getName(), next.getComponent().getClassName());
