@@ -22,6 +22,7 @@ public class CategoryTest extends Host {
         HealthActivity health = HealthActivityTest.open();
         health.findViewById(R.id.title_right_icon).performClick();
         Intent intent = shadowOf(health).getNextStartedActivity();
+        until(() -> reported("CATEGORY"));
         final CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         until(() -> activity.adapter != null);
         assertEquals(10, activity.categoryList.size());

@@ -211,4 +211,32 @@ public class HealthActivityTest extends Host {
         back.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertThrows(ExitTrapped.class, () -> shadowOf(android.os.Looper.getMainLooper()).idle());
     }
+
+    @Test
+    public void pullEntersReleaseAtThreeTimesTheHeaderHeight() throws Exception {
+        HealthActivity activity = open();
+        java.lang.reflect.Field field = MyListView.class.getDeclaredField("headerHeight");
+        field.setAccessible(true);
+        int height = field.getInt(activity.listView);
+        TextView tips = (TextView) activity.listView.findViewById(R.id.head_tipsTextView);
+        touch(activity, MotionEvent.ACTION_DOWN, 0);
+        touch(activity, MotionEvent.ACTION_MOVE, 1);
+        touch(activity, MotionEvent.ACTION_MOVE, 3 * height - 1);
+        assertEquals("下拉刷新", tips.getText().toString());
+        touch(activity, MotionEvent.ACTION_MOVE, 3 * height);
+        assertEquals("松开刷新", tips.getText().toString());
+        touch(activity, MotionEvent.ACTION_MOVE, 3 * height - 1);
+        assertEquals("下拉刷新", tips.getText().toString());
+        touch(activity, MotionEvent.ACTION_UP, 3 * height - 1);
+        assertEquals("下拉刷新", tips.getText().toString());
+    }
+
+    @Test
+    public void malformedAnswerReportsParseFailureThenEmpty() throws Exception {
+        final java.util.List<Integer> codes = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+        new com.drarivik.khealth.data.HttpContentLoader(RuntimeEnvironment.getApplication()).load(
+                "http://catalog.example/sccs/d/j/listbydate-x.json", "listbydate", results -> codes.add(0), codes::add);
+        until(() -> codes.size() == 2);
+        assertEquals(java.util.Arrays.asList(25, 23), codes);
+    }
 }

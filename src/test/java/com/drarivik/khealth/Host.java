@@ -64,10 +64,14 @@ public abstract class Host {
         field.set(null, null);
     }
 
-    /** Whether the stats server has received this click report during this test. */
-    boolean reported(String click) {
+    /** How many reports of this click the stats server has received during this test. */
+    long reports(String click) {
         List<String> reports = StubServer.reports();
-        return reports.subList(reportsBefore, reports.size()).stream().anyMatch(r -> r.contains("click=" + click + "&"));
+        return reports.subList(reportsBefore, reports.size()).stream().filter(r -> r.contains("click=" + click + "&")).count();
+    }
+
+    boolean reported(String click) {
+        return reports(click) > 0;
     }
 
     /** Runs the main looper until the condition holds, as the device would while waiting. */

@@ -158,4 +158,42 @@ public class UpdateTest extends Host {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertThrows(ExitTrapped.class, () -> shadowOf(Looper.getMainLooper()).idle());
     }
+
+    @Test
+    public void checkUpdateFlagsFollowTheServerAndTheSavedVersion() throws Exception {
+        Properties properties = new Properties();
+        boolean[] flags = FileUtils.checkUpdate(properties, RuntimeEnvironment.getApplication());
+        assertTrue(flags[0]);
+        assertFalse(flags[3]);
+        assertTrue(properties.isEmpty());
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "version.properties");
+        assertTrue(saved.exists());
+
+        properties = new Properties();
+        flags = FileUtils.checkUpdate(properties, RuntimeEnvironment.getApplication());
+        assertTrue(flags[0] && flags[2] && flags[3]);
+        assertFalse(flags[1] || flags[4]);
+        assertEquals("新增条码扫描查询，修复已知问题。", FileUtils.decryptValue(properties.getProperty("promptdoc")));
+
+        Properties forced = new Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
+            forced.load(in);
+        }
+        forced.setProperty("force", "1");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            forced.store(out, null);
+        }
+        try (FileOutputStream out = new FileOutputStream(apk())) {
+            out.write(PACKAGE);
+        }
+        flags = FileUtils.checkUpdate(new Properties(), RuntimeEnvironment.getApplication());
+        assertTrue(flags[1] && flags[4]);
+
+        try (FileOutputStream out = new FileOutputStream(apk())) {
+            out.write(new byte[100]);
+        }
+        flags = FileUtils.checkUpdate(new Properties(), RuntimeEnvironment.getApplication());
+        assertFalse(flags[4]);
+        assertFalse(apk().exists());
+    }
 }
