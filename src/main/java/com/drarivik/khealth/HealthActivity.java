@@ -113,7 +113,9 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
     }
 
     final void afterFirstLoad() {
-        inListMode = true;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void showExitDialog() {

@@ -14,6 +14,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * DES/CBC/PKCS5 with a fixed IV. DES takes 8 key bytes: a longer key string gives its first 8.
+ */
 public final class DesCipher {
     private static byte[] iv = { 0x12, 0x34, 0x56, 0x78, (byte) 0x90, (byte) 0xAB,
             (byte) 0xCD, (byte) 0xEF };

@@ -1,7 +1,6 @@
 package com.drarivik.khealth.capture.camera;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -102,10 +101,9 @@ public final class CameraManager {
     public Rect getFramingRect() {
         if (framingRect == null) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            Point screen = new Point(metrics.widthPixels, metrics.heightPixels);
-            int side = Math.min(screen.x, screen.y) * 3 / 4;
-            int left = (screen.x - side) / 2;
-            int top = (screen.y - side) / 2;
+            int side = Math.min(metrics.widthPixels, metrics.heightPixels) * 3 / 4;
+            int left = (metrics.widthPixels - side) / 2;
+            int top = (metrics.heightPixels - side) / 2;
             framingRect = new Rect(left, top, left + side, top + side);
         }
         return framingRect;
