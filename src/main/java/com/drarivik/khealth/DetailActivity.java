@@ -109,7 +109,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
       String url = (String) ((HashMap) ((NewsItem) activity.detailList.get(0)).getItems().get(i)).get("url");
       SpannableString text = new SpannableString(title);
       // All three spans cover the whole title. LinkMovementMethod is what routes taps to
-      // LinkClickSpan.
+      // UrlClickableSpan.
       text.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       text.setSpan(new UrlClickableSpan(activity, url), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.darkslateblue)), 0,
