@@ -104,6 +104,7 @@ public class CaptureTest extends Host {
         scan("6920202888883");
         until(() -> activity.productInfoLayout.getVisibility() == View.VISIBLE);
         assertEquals("脆乐原味薯片", activity.productNameText.getText().toString());
+        assertEquals("生产厂家：无", activity.manufacturerText.getText().toString());
         assertEquals("无", activity.harmText.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.unsafe_mark).getVisibility());
         assertEquals(R.drawable.ic_product_default, shadowOf(activity.imgIcon.getDrawable()).getCreatedFromResId());

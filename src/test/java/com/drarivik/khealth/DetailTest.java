@@ -85,9 +85,12 @@ public class DetailTest extends Host {
 
     @Test
     public void pictureComesFromTheCacheByIdAndOnlyTextShowsNone() throws Exception {
-        final DetailActivity first = open(102);
-        until(() -> first.imageView.getDrawable() != null);
-        assertFalse(new File(new CacheStore().picCacheDir, "102.png").exists());
+        File dir = new File(new CacheStore().picCacheDir);
+        dir.mkdirs();
+        java.nio.file.Files.copy(new File("src/main/res/drawable/ic_32.png").toPath(), new File(dir, "102.png").toPath());
+        final DetailActivity cached = open(102);
+        until(() -> cached.imageView.getDrawable() != null);
+        assertEquals(32, ((android.graphics.drawable.BitmapDrawable) cached.imageView.getDrawable()).getBitmap().getWidth());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("only_text_version", true).commit();
