@@ -191,17 +191,17 @@ public final class StubServer {
     private String list(List<Integer> ids) {
         StringBuilder sb = new StringBuilder("[");
         for (Integer id : ids) {
-            sb.append(sb.length() > 1 ? "," : "").append('{').append(row(id, "ie")).append('}');
+            sb.append(sb.length() > 1 ? "," : "").append('{').append(row(id)).append('}');
         }
         return sb.append(']').toString();
     }
 
-    /** The fields every notice row carries; markKey names the mark field. */
-    private String row(int id, String markKey) {
+    /** The fields every notice row carries. */
+    private String row(int id) {
         String[] n = notices.get(id);
         return "\"i\":" + q("" + id) + ",\"t\":" + q(n[2]) + ",\"d\":" + q(n[0]) + ",\"tn\":"
                 + q(categories.getProperty(n[1])) + ",\"br\":" + q(n[3]) + ",\"ar\":" + q(n[4])
-                + ",\"le\":" + q(n[5]) + "," + q(markKey) + ":" + q(n[6]);
+                + ",\"le\":" + q(n[5]) + ",\"ie\":" + q(n[6]);
     }
 
     private String info(int id) {
@@ -213,7 +213,7 @@ public final class StubServer {
                         .append(",\"url\":").append(q("http://health-api.example/sccs/n-" + other + ".html")).append('}');
             }
         }
-        return "{" + row(id, "ie") + ",\"im\":" + q(picture("" + id)) + ",\"ev\":" + q(n[7]) + ",\"ha\":"
+        return "{" + row(id) + ",\"im\":" + q(picture("" + id)) + ",\"ev\":" + q(n[7]) + ",\"ha\":"
                 + q(n[8]) + ",\"me\":" + q(n[9]) + ",\"rnews\":" + links.append(']') + "}";
     }
 
@@ -226,7 +226,7 @@ public final class StubServer {
         StringBuilder related = new StringBuilder("[");
         for (String id : p[6].split(",")) {
             int nid = Integer.parseInt(id.trim());
-            related.append(related.length() > 1 ? "," : "").append('{').append(row(nid, "ie"))
+            related.append(related.length() > 1 ? "," : "").append('{').append(row(nid))
                     .append(",\"cp\":").append(q(picture("" + nid))).append(",\"vc\":").append(q("" + (nid * 7 % 100)))
                     .append('}');
         }
