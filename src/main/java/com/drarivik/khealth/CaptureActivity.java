@@ -217,6 +217,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
+    // The no-network view's retry views go back to scanning, as the back arrow does there.
+    case R.id.health_fail_imageview:
+    case R.id.health_fail1:
+    case R.id.health_fail2:
     case R.id.title_left_icon:
       if (scanState == stateScanning) {
         finish();

@@ -62,9 +62,24 @@ public class CategoryListActivity extends Activity implements
   }
 
   /**
-   * Needs the content view set first; the list is only found through findViewById.
+   * Needs the content view set first; the title bar and the list are only found through
+   * findViewById.
    */
   final void initListView() {
+    ((TextView) findViewById(R.id.title_text)).setText(getIntent()
+        .getStringExtra("category_list_typename"));
+    this.findViewById(R.id.title_left_icon).setOnClickListener(this);
+    this.findViewById(R.id.title_right_icon).setOnClickListener(this);
+    this.searchInput = (EditText) this.findViewById(R.id.search_content);
+    this.searchButton = (Button) this.findViewById(R.id.search_button);
+    this.searchButton.setOnClickListener(this);
+    final TextView backButton = (TextView) findViewById(R.id.title_left_icon);
+    backButton.setBackgroundResource(R.drawable.back_selector);
+    backButton.setText(R.string.back);
+    backButton.setTextColor(Color.WHITE);
+    backButton.setOnClickListener(this);
+    findViewById(R.id.title_right_icon).setVisibility(View.INVISIBLE);
+    findViewById(R.id.search_layout).setVisibility(View.GONE);   
     listView = ((MyListView) findViewById(R.id.listView));
     listView.setRefreshListener(new CategoryListLoader(this));
     listView.setOnItemClickListener(new CategoryListItemClickListener(this));
@@ -127,20 +142,6 @@ public class CategoryListActivity extends Activity implements
     setContentView(R.layout.health_main);
     // A missing extra gives category 0, and the request still goes out.
     this.categoryId = getIntent().getIntExtra("category_list_typeid", 0);
-    ((TextView) findViewById(R.id.title_text)).setText(getIntent()
-        .getStringExtra("category_list_typename"));
-    this.findViewById(R.id.title_left_icon).setOnClickListener(this);
-    this.findViewById(R.id.title_right_icon).setOnClickListener(this);
-    this.searchInput = (EditText) this.findViewById(R.id.search_content);
-    this.searchButton = (Button) this.findViewById(R.id.search_button);
-    this.searchButton.setOnClickListener(this);
-    final TextView backButton = (TextView) findViewById(R.id.title_left_icon);
-    backButton.setBackgroundResource(R.drawable.back_selector);
-    backButton.setText(R.string.back);
-    backButton.setTextColor(Color.WHITE);
-    backButton.setOnClickListener(this);
-    findViewById(R.id.title_right_icon).setVisibility(View.INVISIBLE);
-    findViewById(R.id.search_layout).setVisibility(View.GONE);   
     String[] categories = getResources().getStringArray(
         R.array.health_category_arrays);
     // Category i gets categoryImages[i], so the string array must have at most seven entries.

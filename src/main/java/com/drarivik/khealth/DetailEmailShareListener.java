@@ -17,11 +17,11 @@ final class DetailEmailShareListener implements View.OnClickListener {
         emailIntent.putExtra(
                 Intent.EXTRA_TEXT,
                 activity.detailList.get(0).getTitle() + "\n\n" + activity.getString(R.string.time)
-                        + activity.shareText + "\n\n" + activity.getString(R.string.category)
-                        + activity.detailList.get(0).getTagName() + "    "
-                        + activity.getString(R.string.brand) + activity.detailList.get(0).getBrand()
-                        + "\n\n" + activity.getString(R.string.zone)
-                        + activity.detailList.get(0).getAuthor() + "    "
+                        + activity.shareText + "\n\n" + activity.getString(R.string.category,
+                        activity.detailList.get(0).getTagName()) + "    "
+                        + activity.getString(R.string.brand, activity.detailList.get(0).getBrand())
+                        + "\n\n" + activity.getString(R.string.zone,
+                        activity.detailList.get(0).getAuthor()) + "    "
                         + activity.getString(R.string.harm_level)
                         + activity.detailList.get(0).getLevel()
                         + activity.getString(R.string.detail_level) + "\n\n"

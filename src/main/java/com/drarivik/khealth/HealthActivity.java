@@ -169,6 +169,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 s = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
                     Integer.valueOf(0)
                 });
+                page = 0;
                 loader.load(s, "listbydate", successListener, errorListener);
                 break;
             case R.id.title_right_icon:
@@ -181,12 +182,14 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 break;
             // Tapping the failure views retries page 0 of the date list.
             case R.id.health_fail_imageview:
+                page = 0;
                 loader.load(String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
                     Integer.valueOf(0)
                 }), "listbydate", successListener, errorListener);
                 break;
             case R.id.health_fail1:
             case R.id.health_fail2:
+                page = 0;
                 loader.load(String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
                     Integer.valueOf(0)
                 }), "listbydate", successListener, errorListener);
@@ -344,6 +347,7 @@ label0:
                 showExitDialog();
             } else {
                 inListMode = true;
+                page = 0;
                 String s = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
                     Integer.valueOf(0)
                 });

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.drarivik.khealth.data.Analytics;
 import com.drarivik.khealth.data.AppUtils;
 import com.drarivik.khealth.data.CacheStore;
-import com.drarivik.khealth.data.DownloadException;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -125,20 +124,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.version_layout:
-                try {
-                    if (false) {
-                        throw (DownloadException) null;
+                if (!downloading) {
+                    if (downloadTask == null) {
+                        downloadTask = new SettingUpdateChecker(this);
                     }
-                    if (!downloading) {
-                        if (downloadTask == null) {
-                            downloadTask = new SettingUpdateChecker(this);
-                        }
-                        downloadTask.cancelled = false;
-                        downloading = true;
-                        new Thread(downloadTask).start();
-                    }
-                } catch (DownloadException e) {
-                    e.printStackTrace();
+                    downloadTask.cancelled = false;
+                    downloading = true;
+                    new Thread(downloadTask).start();
                 }
                 break;
 

@@ -149,6 +149,14 @@ public class CaptureTest extends Host {
         scan("6901234567892");
         until(() -> activity.notNetLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_right_icon).getVisibility());
+
+        HealthActivityTest.setNetwork(true);
+        activity.findViewById(R.id.health_fail2).performClick();
+        assertEquals(View.VISIBLE, activity.scanLayout.getVisibility());
+        assertEquals(View.GONE, activity.notNetLayout.getVisibility());
+        until(() -> true);
+        scan("6901234567892");
+        until(() -> activity.productInfoLayout.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.drarivik.khealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,5 +104,10 @@ public class CategoryTest extends Host {
         until(() -> activity.adapter != null && activity.items.size() == 5);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(activity.adapter, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+        assertEquals("社会", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.title_right_icon).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.search_layout).getVisibility());
+        activity.findViewById(R.id.title_left_icon).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -152,6 +152,7 @@ public class DetailTest extends Host {
         assertEquals("message/rfc822", mail.getType());
         assertEquals("某品牌婴儿奶粉检出阪崎肠杆菌", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("认准批号"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("类别：社会    品牌：贝乐\n\n地区：江苏南京"));
 
         activity.messageButton.performClick();
         Intent sms = shadowOf(activity).getNextStartedActivity();

@@ -98,18 +98,32 @@ public class HealthActivityTest extends Host {
         until(() -> activity.adapter != null && activity.items.size() == 5);
         assertEquals(View.VISIBLE, activity.successLayout.getVisibility());
         assertEquals(View.GONE, activity.failLayout.getVisibility());
+
+        setNetwork(false);
+        activity.listView.onScroll(activity.listView, 0, 6, 6);
+        activity.listView.onScrollStateChanged(activity.listView, 0);
+        until(() -> activity.failLayout.getVisibility() == View.VISIBLE);
+        setNetwork(true);
+        activity.findViewById(R.id.health_fail1).performClick();
+        until(() -> activity.successLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, activity.page);
     }
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         final HealthActivity activity = open();
         String first = title(activity, 0);
-        activity.listView.onScroll(activity.listView, 0, 6, 6);
-        activity.listView.onScrollStateChanged(activity.listView, 0);
-        until(() -> activity.items.size() == 10);
+        nextPage(activity);
         assertEquals(first, title(activity, 0));
         assertEquals("自来水管网二次污染", title(activity, 5));
         assertEquals(1, activity.page);
+    }
+
+    static void nextPage(final HealthActivity activity) throws Exception {
+        final int size = activity.items.size();
+        activity.listView.onScroll(activity.listView, 0, size + 1, size + 1);
+        activity.listView.onScrollStateChanged(activity.listView, 0);
+        until(() -> activity.items.size() == size + 5);
     }
 
     @Test
@@ -137,6 +151,7 @@ public class HealthActivityTest extends Host {
     @Test
     public void keywordSearchReplacesRowsAndBackRestoresTheList() throws Exception {
         final HealthActivity activity = open();
+        nextPage(activity);
         long now = SystemClock.uptimeMillis();
         activity.searchInput.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(R.drawable.ic_search, background(activity.searchButton));
@@ -150,6 +165,8 @@ public class HealthActivityTest extends Host {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         until(() -> activity.items.size() == 5);
         assertEquals("", activity.searchInput.getText().toString());
+        nextPage(activity);
+        assertEquals("自来水管网二次污染", title(activity, 5));
 
         activity.searchInput.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         activity.searchInput.setText("没有这条");
@@ -165,11 +182,12 @@ public class HealthActivityTest extends Host {
     @Test
     public void cleanIconEmptiesTheInputAndReloads() throws Exception {
         final HealthActivity activity = open();
-        activity.items.clear();
+        nextPage(activity);
         activity.searchInput.setText("奶粉");
         activity.cleanImage.performClick();
         assertEquals("", activity.searchInput.getText().toString());
         until(() -> activity.items.size() == 5);
+        assertEquals(0, activity.page);
     }
 
     @Test

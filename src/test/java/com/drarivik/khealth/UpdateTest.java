@@ -76,11 +76,10 @@ public class UpdateTest extends Host {
 
     @Test
     public void settingsUpdateDownloadsResumesChecksAndInstalls() throws Exception {
-        earlierCheck();
-        writeTmp(Arrays.copyOf(PACKAGE, 10000));
         SettingActivity activity = checkFromSettings();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本，是否更新？\n新增条码扫描查询，修复已知问题。", shadowOf(dialog).getMessage().toString());
+        writeTmp(Arrays.copyOf(PACKAGE, 10000));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(PACKAGE, read(apk()));
@@ -124,14 +123,7 @@ public class UpdateTest extends Host {
     }
 
     @Test
-    public void updateAtStartPromptsOnlyForAKnownVersionThenDownloads() throws Exception {
-        final HealthActivity first = HealthActivityTest.open();
-        until(() -> !first.updateStarted);
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "version.properties").exists());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-
-        apk().delete();
-        new File(PathUtils.getKhealthDir(), "khealth.tmp").delete();
+    public void updateAtStartOffersTheNewVersionThenDownloads() throws Exception {
         HealthActivityTest.open();
         until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -163,9 +155,8 @@ public class UpdateTest extends Host {
     public void checkUpdateFlagsFollowTheServerAndTheSavedVersion() throws Exception {
         Properties properties = new Properties();
         boolean[] flags = FileUtils.checkUpdate(properties, RuntimeEnvironment.getApplication());
-        assertTrue(flags[0]);
-        assertFalse(flags[3]);
-        assertTrue(properties.isEmpty());
+        assertTrue(flags[0] && flags[2]);
+        assertEquals("新增条码扫描查询，修复已知问题。", FileUtils.decryptValue(properties.getProperty("promptdoc")));
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "version.properties");
         assertTrue(saved.exists());
 

@@ -245,7 +245,7 @@ public final class FileUtils {
     return result;
   }
 
-  // Flags: 0 update available, 1 forced, 2 prompt, 3 fall back to the local version file,
+  // Flags: 0 update available, 1 forced, 2 prompt, 3 read the saved version file,
   // 4 downloaded package present and verified.
   public static boolean[] checkUpdate(Properties properties, Context context) {
     int nextid = -1;
@@ -300,7 +300,8 @@ public final class FileUtils {
             dbfile.delete();
             versionfile.delete();
             nextid = updatecmd.getInt("id");
-            aflag[0] = true;
+            // The saved command is read back below, as a later check reads it.
+            aflag[3] = true;
             PushHelper.saveMessage(context, json, updatecmd, 65538);
           } else {
             aflag[3] = true;
