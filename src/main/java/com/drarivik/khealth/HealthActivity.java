@@ -182,11 +182,6 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 break;
             // Tapping the failure views retries page 0 of the date list.
             case R.id.health_fail_imageview:
-                page = 0;
-                loader.load(String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
-                    Integer.valueOf(0)
-                }), "listbydate", successListener, errorListener);
-                break;
             case R.id.health_fail1:
             case R.id.health_fail2:
                 page = 0;
