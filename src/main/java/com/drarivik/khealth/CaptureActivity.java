@@ -294,6 +294,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
   @Override
   protected void onDestroy() {
+    if (beepPlayer != null) {
+      beepPlayer.release();
+    }
     super.onDestroy();
   }
 
@@ -322,7 +325,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
    */
   @Override
   protected void onPause() {
-    super.onPause();
     if (captureHandler != null) {
       captureHandler.quitSynchronously();
       captureHandler = null;
@@ -374,7 +376,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
       beepPlayer.setAudioStreamType(3);
       beepPlayer.setOnCompletionListener(beepCompletionListener);
       // The resource descriptor is closed once the player has its data source. On IOException the
-      // player is dropped, so handleDecode plays no beep.
+      // descriptor is closed and the player released and dropped, so handleDecode plays no beep.
       AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.beep);
       try {
         beepPlayer.setDataSource(afd.getFileDescriptor(),
@@ -384,6 +386,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         beepPlayer.setVolume(0.1F, 0.1F);
         beepPlayer.prepare();
       } catch (IOException e) {
+        try {
+          afd.close();
+        } catch (IOException e2) {
+          // already closed
+        }
+        beepPlayer.release();
         beepPlayer = null;
       }
     }

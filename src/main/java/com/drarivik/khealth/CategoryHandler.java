@@ -17,10 +17,11 @@ final class CategoryHandler extends Handler {
         switch (msg.what) {
             // 数据加载完成
             case 4098:
-                // isLoadingMore is set by an earlier first-load failure; a success clears it and
-                // shows the list again.
+                // isLoadingMore is set by an earlier first-load failure; a success clears it, hides
+                // the failure layout and shows the list again.
                 if (activity.isLoadingMore) {
                     activity.isLoadingMore = false;
+                    activity.findViewById(R.id.category_health_fail).setVisibility(View.GONE);
                     if (activity.listView != null) {
                         activity.listView.setVisibility(View.VISIBLE);
                     }

@@ -3,6 +3,7 @@ package com.drarivik.khealth;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -123,12 +124,12 @@ public class CategoryListActivity extends Activity implements
           .load(url, "listbydate", failCallback, successCallback);
       break;
     case R.id.search_button:
-      // The keyword is trimmed and put into the URL as typed. Example: " milk " gives kw=milk. A
+      // The keyword is trimmed and URL-encoded. Example: " milk " gives kw=milk. A
       // new loader is built per search, and the "listbydate" tag is shared with the category
       // pages.
       this.isSearching = true;
       url = String.format("http://health-api.example/sccs/s.php?kw=%s",
-          searchInput.getText().toString().trim());
+          Uri.encode(searchInput.getText().toString().trim()));
       httpLoader = new HttpContentLoader(this);
       httpLoader
           .load(url, "listbydate", failCallback, successCallback);

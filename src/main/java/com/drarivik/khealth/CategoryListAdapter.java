@@ -105,13 +105,15 @@ public final class CategoryListAdapter extends BaseAdapter {
 
         String typeName = product.getTagName();
         // Map values are resource ids stored as strings. A non-numeric value throws
-        // NumberFormatException. With no mapping, the background stays as it was.
+        // NumberFormatException. With no mapping, the row has no background.
         if (!TextUtils.isEmpty(typeName)
                 && !TextUtils.isEmpty(activity.categoryImageMap
                         .get(typeName))) {
             holder.iconView
                     .setBackgroundResource(Integer.parseInt(activity.categoryImageMap
                             .get(typeName)));
+        } else {
+            holder.iconView.setBackgroundResource(0);
         }
 
         // Only an intro of exactly "0" hides the mark. Null or any other value shows it.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -149,9 +150,9 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                     searchButton.setBackgroundResource(R.drawable.ic_scan);
                     String s1 = searchInput.getText().toString().trim();
                     // All whitespace is removed, not just collapsed: " red apple " is trimmed to
-                    // "red apple", then sent as kw=redapple.
+                    // "red apple", then sent as kw=redapple. The keyword is URL-encoded.
                     String s2 = String.format("http://catalog.example/sccs/s.php?kw=%s", new Object[] {
-                        Pattern.compile("\\s*|\t|\r|\n").matcher(s1).replaceAll("")
+                        Uri.encode(Pattern.compile("\\s*|\t|\r|\n").matcher(s1).replaceAll(""))
                     });
                     // Replaces the shared loader; later clean, retry and back loads reuse this
                     // one.
@@ -306,7 +307,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 progressDialog.setProgressStyle(1);
                 progressDialog.setOnCancelListener(new HealthCancelListener(this));
                 progressDialog.setTitle(R.string.is_downloading);
-                progressDialog.setTitle(R.string.update_wait_pkg);
+                progressDialog.setMessage(getString(R.string.update_wait_pkg));
                 dialog = progressDialog;
                 break;
         }

@@ -48,8 +48,8 @@ public final class HealthItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Reads the raw index, without the one-row offset getView uses.
-        return (NewsItem) items.get(position);
+        // Uses the one-row offset getView uses.
+        return (NewsItem) items.get(position + 1);
     }
 
     @Override

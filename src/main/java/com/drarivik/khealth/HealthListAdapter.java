@@ -93,7 +93,9 @@ public final class HealthListAdapter extends BaseAdapter {
 
 			// 获取当前分类
 			String cur_category = item.getTagName();
-			
+			if (TextUtils.isEmpty((CharSequence) activity.categoryIconMap.get(cur_category))) {
+				holder.categoryImage.setBackgroundResource(0);
+			}
 			if (!TextUtils.isEmpty(cur_category)) {
 				/**
 				 *  若分类映射中有此新闻类型对应的图标资源，则将其设置为分类图标。

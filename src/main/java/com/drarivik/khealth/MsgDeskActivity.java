@@ -61,6 +61,7 @@ public class MsgDeskActivity extends Activity
                 // The click is reported only when a url is present.
                 Analytics.getInstance(getApplicationContext()).reportClick("CLK_MSG");
             }
+            finish();
             break;
         }
     }

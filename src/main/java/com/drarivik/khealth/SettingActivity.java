@@ -231,7 +231,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 downloadDialog.setOnCancelListener(new DialogCancelListener(this));
                 downloadDialog.setTitle(R.string.is_downloading);
-                downloadDialog.setTitle(R.string.update_wait_pkg);
+                downloadDialog.setMessage(getString(R.string.update_wait_pkg));
                 dialog = downloadDialog;
                 break;
 

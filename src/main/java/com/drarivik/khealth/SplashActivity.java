@@ -9,6 +9,7 @@ import com.drarivik.khealth.data.Analytics;
 import java.util.Timer;
 
 public class SplashActivity extends Activity {
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,7 +17,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash);
         Intent intent = new Intent(this, KhealthService.class);
         startService(intent);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new SplashTimerTask(this), 1500);
     }
 

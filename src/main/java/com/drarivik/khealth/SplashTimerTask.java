@@ -19,5 +19,7 @@ final class SplashTimerTask
     Intent localIntent = new Intent(this.activity, HealthActivity.class);
     this.activity.startActivity(localIntent);
     this.activity.finish();
+    // The timer has run its one task; its thread ends.
+    this.activity.timer.cancel();
   }
 }

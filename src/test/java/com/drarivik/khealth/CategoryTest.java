@@ -52,6 +52,7 @@ public class CategoryTest extends Host {
         fail.findViewById(R.id.health_fail1).performClick();
         until(() -> activity.adapter != null);
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
+        assertEquals(View.GONE, fail.getVisibility());
     }
 
     static CategoryListActivity openList() throws Exception {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.drarivik.khealth.data.HttpContentLoader;
 import com.drarivik.khealth.data.NewsItem;
 
 import org.junit.Test;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthActivityTest extends Host {
@@ -66,6 +70,10 @@ public class HealthActivityTest extends Host {
 
     @Test
     public void latestNoticesShowAsRows() throws Exception {
+        // A Wi-Fi-only device, on Wi-Fi: it has no mobile network info.
+        setNetwork(true);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         HealthActivity activity = open();
         assertEquals(5, activity.items.size());
         View row = row(activity, 0);
@@ -107,6 +115,16 @@ public class HealthActivityTest extends Host {
         activity.findViewById(R.id.health_fail1).performClick();
         until(() -> activity.successLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, activity.page);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final int[] code = {0};
+            new HttpContentLoader(RuntimeEnvironment.getApplication()).load("http://127.0.0.1:" + silent.getLocalPort()
+                    + "/sccs/d/j/listbydate-0.json", "listbydate", list -> { }, error -> code[0] = error);
+            until(() -> code[0] != 0);
+        }
     }
 
     @Test
@@ -169,7 +187,7 @@ public class HealthActivityTest extends Host {
         assertEquals("自来水管网二次污染", title(activity, 5));
 
         activity.searchInput.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        activity.searchInput.setText("没有这条");
+        activity.searchInput.setText("奶粉&没有这条");
         activity.searchButton.performClick();
         until(() -> activity.tipTextView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.listView.getVisibility());

@@ -50,13 +50,10 @@ public class PushTest extends Host {
     }
 
     @Test
-    public void serviceFetchesPushedMessagesOnItsSecondStart() throws Exception {
+    public void serviceFetchesPushedMessagesOnItsFirstStart() throws Exception {
         ServiceController<KhealthService> service = Robolectric.buildService(KhealthService.class).create();
         int before = StubServer.pushRequests().size();
         service.startCommand(0, 1);
-        Thread.sleep(300);
-        assertEquals(before, StubServer.pushRequests().size());
-        service.startCommand(0, 2);
         until(() -> file("desk_msg.properties").exists() && file("version.properties").exists());
         assertTrue(StubServer.pushRequests().get(before).startsWith("ver=1&osver="));
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -149,10 +146,12 @@ public class PushTest extends Host {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> reported("CLK_MSG"));
         assertEquals("http://health-api.example/sccs/msg-9.html", shadowOf(activity).getNextStartedActivity().getDataString());
-
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        until(() -> reported("CLK_MSG_CLOSE"));
         assertTrue(activity.isFinishing());
+
+        MsgDeskActivity closed = Robolectric.buildActivity(MsgDeskActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until(() -> reported("CLK_MSG_CLOSE"));
+        assertTrue(closed.isFinishing());
     }
 
     @Test

@@ -139,13 +139,13 @@ public class UpdateTest extends Host {
     }
 
     @Test
-    public void cancelAtStartTurnsThePopupOffUnlessForced() throws Exception {
+    public void cancelAtStartDismissesUnlessForced() throws Exception {
         earlierCheck();
         final HealthActivity activity = HealthActivityTest.open();
         until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(() -> true);
-        assertFalse(com.drarivik.khealth.data.UpdatePrefs.getInstance(activity).isUpdatePopupAllowed());
+        assertTrue(com.drarivik.khealth.data.UpdatePrefs.getInstance(activity).isUpdatePopupAllowed());
         activity.updateTask.needUpdate = false;
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertThrows(ExitTrapped.class, () -> shadowOf(Looper.getMainLooper()).idle());

@@ -42,7 +42,9 @@ public final class AppUtils {
         }
         // drop the trailing '&'
         int length = builder.length();
-        builder.delete(length - 1, length);
+        if (length > 0) {
+            builder.delete(length - 1, length);
+        }
         // spaces are sent as '+'
         int newLength = builder.length();
         for (int i = 0; i < newLength; i++) {
@@ -76,10 +78,11 @@ public final class AppUtils {
         if (conManager == null) {
             return netState;
         }
-        NetworkInfo.State mobile = conManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State wifi = conManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState(); // wifi
+        // A device without a mobile radio (or without Wi-Fi) has no info for that type.
+        NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState(); // wifi
       
         if (mobile == NetworkInfo.State.CONNECTED
                 || mobile == NetworkInfo.State.CONNECTING) {
@@ -180,7 +183,7 @@ public final class AppUtils {
         		String uuid = pm.getUuid();
         		if(!TextUtils.isEmpty(uuid) && uuid.length() >= 15)
         		{
-        			deviceId = uuid.substring(0, 14).toString();
+        			deviceId = uuid.substring(0, 15).toString();
         			return deviceId;
         		}
         		else

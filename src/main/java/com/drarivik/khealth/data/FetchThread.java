@@ -68,6 +68,8 @@ final class FetchThread
                         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                             builder.append(line);
                         }
+                        reader.close();
+                        client.getConnectionManager().shutdown();
                         responseBody = builder.toString();
                     } else {
                         responseBody = owner.fetchContent(url);

@@ -144,6 +144,10 @@ public final class FileUtils {
         conn.setAllowUserInteraction(true);
         conn.setRequestProperty("Range", (new StringBuilder("bytes=")).append(nPos).append("-").toString());
         conn.connect();
+        // A server that ignores the range sends the whole file, which is written from the start.
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+          nPos = 0L;
+        }
       }
       is = conn.getInputStream();
     } catch (IOException e1) {
@@ -315,6 +319,7 @@ public final class FileUtils {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        aflag[3] = true;
       }
       saveCmdIds(context, aoldids, nextid);
     } else {

@@ -46,7 +46,7 @@ public final class HttpContentLoader{
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
-        DefaultHttpClient httpclient = new DefaultHttpClient();
+        DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
 
         HttpGet httpget = new HttpGet(new URI(url));
         HttpResponse response = httpclient.execute(httpget);
@@ -57,6 +57,8 @@ public final class HttpContentLoader{
         for (line = reader.readLine(); line != null; line = reader.readLine()) {
             strBuilder.append(line);
         }
+        reader.close();
+        httpclient.getConnectionManager().shutdown();
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(cacheKey, true)
                 || !"mounted".equals(Environment.getExternalStorageState())) {

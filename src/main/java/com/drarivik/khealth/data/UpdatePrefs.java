@@ -32,7 +32,7 @@ public final class UpdatePrefs {
     }
 
     public final boolean isUpdatePopupAllowed() {
-        // Returns true until allowUpdatePopup stores false under "update_no_pop".
-        return prefs.getBoolean("update_no_pop", true);
+        // "update_no_pop" is unset or false (as allowUpdatePopup stores it) while popups are allowed.
+        return !prefs.getBoolean("update_no_pop", false);
     }
 }

@@ -62,6 +62,7 @@ public final class PushHelper {
                 connection.disconnect();
                 return _str.toString();
             }
+            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -200,7 +201,8 @@ public final class PushHelper {
         String link = props.getProperty("url");
         String activity = props.getProperty("activity");
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent notificationIntent = null;
+        // With neither a link nor an activity, tapping the notification opens nothing.
+        Intent notificationIntent = new Intent();
         if (!TextUtils.isEmpty(link) && URLUtil.isNetworkUrl(link)) {
             notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         }

@@ -62,6 +62,7 @@ public final class PushManager {
         long now = System.currentTimeMillis();
         if (lastFetchTime == 0) {
             lastFetchTime = now;
+            startFetch();
         } else {
             long period = (now - lastFetchTime) / 1000 / 60;
             if (period >= 120) {
