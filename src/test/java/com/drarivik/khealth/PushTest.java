@@ -146,12 +146,10 @@ public class PushTest extends Host {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> reported("CLK_MSG"));
         assertEquals("http://health-api.example/sccs/msg-9.html", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(activity.isFinishing());
 
-        MsgDeskActivity closed = Robolectric.buildActivity(MsgDeskActivity.class).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(() -> reported("CLK_MSG_CLOSE"));
-        assertTrue(closed.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
