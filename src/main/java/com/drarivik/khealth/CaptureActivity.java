@@ -389,7 +389,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         try {
           afd.close();
         } catch (IOException e2) {
-          // already closed
+          // nothing more to release
         }
         beepPlayer.release();
         beepPlayer = null;
