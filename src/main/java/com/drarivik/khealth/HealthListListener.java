@@ -12,11 +12,16 @@ final class HealthListListener implements ResultCallback {
     }
 
     @Override
-    public final synchronized void onResult(List results) {
-        if (activity.refreshing) {
-            activity.items.clear();
-        }
-        activity.items.addAll(results);
-        activity.uiHandler.sendEmptyMessage(0);
+    public final synchronized void onResult(final List results) {
+        // The adapter reads items on the main thread, so the list is changed there.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (activity.refreshing) {
+                    activity.items.clear();
+                }
+                activity.items.addAll(results);
+                activity.uiHandler.sendEmptyMessage(0);
+            }
+        });
     }
 }

@@ -136,8 +136,7 @@ public class PushTest extends Host {
         assertTrue(none.isFinishing());
 
         PushManager.getInstance(app).requestMessages();
-        PushManager.getInstance(app).requestMessages();
-        until(() -> file("desk_msg.properties").exists());
+        until(() -> nextStartedActivity() != null);
         MsgDeskActivity activity = Robolectric.buildActivity(MsgDeskActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("食品安全提醒", shadowOf(dialog).getTitle().toString());
