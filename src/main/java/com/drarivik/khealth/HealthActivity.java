@@ -48,7 +48,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
     ImageView cleanImage;
     private KeyboardLayout keyboardLayout;
     MyListView listView;
-    Handler dataHandler;
+    Handler progressHandler;
     Handler uiHandler;
     List items = null;
     HealthListAdapter adapter;
@@ -96,7 +96,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         updateStarted = false;
         updateTask = null;
         uiHandler = new HealthHandler(this);
-        dataHandler = new HealthHandler2(this);
+        progressHandler = new HealthUpdateHandler(this);
     }
 
     static void clearUpdateStarted(HealthActivity activity) {

@@ -67,11 +67,11 @@ final class UpdateChecker implements Runnable {
 					&& ((!this.checkOnly) || ((this.checkOnly) && (checkResult[2])))) {
 				if (UpdatePrefs.getInstance(this.activity)
 						.isUpdatePopupAllowed())
-					this.activity.dataHandler.sendEmptyMessage(1);
+					this.activity.progressHandler.sendEmptyMessage(1);
 			}
 		} else if ((this.activityRef.get() != null) && (!this.cancelled)
 				&& (!this.checkOnly)) {
-			this.activity.dataHandler.sendEmptyMessage(0);
+			this.activity.progressHandler.sendEmptyMessage(0);
 		}
 
 		HealthActivity.clearUpdateStarted(this.activity);

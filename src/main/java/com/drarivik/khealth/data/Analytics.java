@@ -47,7 +47,7 @@ public final class Analytics {
     String[][] param = {
         {"actionname", "khealth"},
         {"khver", AppUtils.getVersionName(appContext)},
-        {"pid", AppUtils.getDeviceId2(appContext) + pm.getUuid()},
+        {"pid", AppUtils.getDeviceId(appContext) + pm.getUuid()},
         {"mode", android.os.Build.MODEL},
         {"andver", android.os.Build.VERSION.RELEASE},
         {"click", "REPORT_ACTIVE"},
@@ -69,7 +69,7 @@ public final class Analytics {
     String[][] params = {
         {"actionname", "khealth"},
         {"khver", AppUtils.getVersionName(appContext)},
-        {"pid", AppUtils.getDeviceId2(appContext) + pm.getUuid()},
+        {"pid", AppUtils.getDeviceId(appContext) + pm.getUuid()},
         {"mode", android.os.Build.MODEL},
         {"andver", android.os.Build.VERSION.RELEASE},
         {"click", clickType},

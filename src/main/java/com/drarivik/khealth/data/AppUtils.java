@@ -26,7 +26,7 @@ public final class AppUtils {
         try {
             byte[] keybytes = keystr.getBytes();
             byte[] dataBytes = DesCipher.encrypt(data, keybytes);
-            encryptedDataStr = Base642.encode(dataBytes);
+            encryptedDataStr = Base64Utils.encode(dataBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public final class AppUtils {
         String clearTxtData = null;
         try {
             byte[] keyBytes = keyString.getBytes();
-            byte[] data = Base642.decode(encryptedData);
+            byte[] data = Base64Utils.decode(encryptedData);
             clearTxtData = DesCipher.decrypt(data, keyBytes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public final class AppUtils {
         return versionCode;
     }
     
-    public static String getDeviceId2(Context context)
+    public static String getDeviceId(Context context)
     {
     	TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telManager.getDeviceId();  

@@ -268,7 +268,7 @@ public final class FileUtils {
     params[0] = "" + AppUtils.getVersionCode(context);
     params[1] = "Android";
     params[2] = "" + Build.VERSION.SDK_INT;
-    params[3] = AppUtils.getDeviceId2(context);
+    params[3] = AppUtils.getDeviceId(context);
 
     try {
       params[4] = URLEncoder.encode(Build.MODEL, "UTF-8");

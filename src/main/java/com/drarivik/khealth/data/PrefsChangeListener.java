@@ -3,7 +3,7 @@ package com.drarivik.khealth.data;
 import android.content.SharedPreferences;
 
 final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    PrefsChangeListener(UpdatePrefs updaterespass) {
+    PrefsChangeListener(UpdatePrefs updatePrefs) {
     }
 
     public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {

@@ -14,7 +14,7 @@ public final class PrefsManager {
 
     private PrefsManager(final Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.registerOnSharedPreferenceChangeListener(new PrefsChangeListener2(this));
+        prefs.registerOnSharedPreferenceChangeListener(new PrefsManagerChangeListener(this));
     }
 
     public static synchronized PrefsManager getInstance(Context context) {

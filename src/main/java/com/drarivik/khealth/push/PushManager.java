@@ -37,7 +37,7 @@ public final class PushManager {
                     {"ver", "" + SystemInfo.getAppVersionCode(context)},
                     {"osver", "" + Build.VERSION.SDK_INT},
                     {"os", "Android"},
-                    {"imei", AppUtils.getDeviceId2(context)},
+                    {"imei", AppUtils.getDeviceId(context)},
                     {"device", URLEncoder.encode(Build.MODEL, "UTF-8")},
                     {"tunnel", context.getString(R.string.channelbase)},
                     {"uid", PrefsManager.getInstance(context).getUuid()},

@@ -7,12 +7,12 @@ import android.os.Message;
  * 根据更新检测结果关闭进度Dialog并弹出对应的Dialog
  *
  */
-final class HealthHandler2
+final class HealthUpdateHandler
   extends Handler
 {
   final HealthActivity activity;
   
-  HealthHandler2(HealthActivity paramHealthActivity)
+  HealthUpdateHandler(HealthActivity paramHealthActivity)
   {
     this.activity = paramHealthActivity;
   }

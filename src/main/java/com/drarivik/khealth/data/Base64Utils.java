@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.commons.codec.binary.Base64;
 
-public final class Base642 {
+public final class Base64Utils {
 
   public static String encode(byte input[]) {
     String target = null;

@@ -2,10 +2,10 @@ package com.drarivik.khealth.data;
 
 import android.content.SharedPreferences;
 
-final class PrefsChangeListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class PrefsManagerChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final PrefsManager owner;
 
-    PrefsChangeListener2(PrefsManager owner) {
+    PrefsManagerChangeListener(PrefsManager owner) {
         this.owner = owner;
     }
 
