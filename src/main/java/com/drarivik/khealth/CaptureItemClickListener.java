@@ -11,16 +11,16 @@ final class CaptureItemClickListener
 {
   final CaptureActivity activity;
   
-  CaptureItemClickListener(CaptureActivity paramCaptureActivity)
+  CaptureItemClickListener(CaptureActivity captureActivity)
   {
-    this.activity = paramCaptureActivity;
+    this.activity = captureActivity;
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("detail_page_id", ((NewsItem)this.activity.resultList.get(paramInt + 1)).getId());
-    localIntent.setClass(this.activity, DetailActivity.class);
-    this.activity.startActivityForResult(localIntent, 0);
+    Intent intent = new Intent();
+    intent.putExtra("detail_page_id", ((NewsItem)this.activity.resultList.get(position + 1)).getId());
+    intent.setClass(this.activity, DetailActivity.class);
+    this.activity.startActivityForResult(intent, 0);
   }
 }

@@ -15,15 +15,15 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // The position indexes categoryList directly, since this list has no header row.
         Intent intent = new Intent();
         // The id and the tag name are passed as extras to CategoryListActivity.
         intent.putExtra("category_list_typeid",
-                (((NewsItem) activity.categoryList.get(arg2)).getId()));
+                (((NewsItem) activity.categoryList.get(position)).getId()));
         intent.putExtra("category_list_typename",
-                (((NewsItem) activity.categoryList.get(arg2)).getTagName()));
+                (((NewsItem) activity.categoryList.get(position)).getTagName()));
         intent.setClass(activity, CategoryListActivity.class);
         activity.startActivity(intent);
     }

@@ -9,14 +9,14 @@ final class ClearCacheCancelListener
 {
   final SettingActivity activity;
   
-  ClearCacheCancelListener(SettingActivity paramSettingActivity)
+  ClearCacheCancelListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_N");
   }
 }

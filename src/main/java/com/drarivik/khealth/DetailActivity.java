@@ -104,9 +104,9 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     LinearLayout layout = new LinearLayout(activity);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setGravity(Gravity.LEFT);
-    for (int i = 0; i < ((NewsItem) activity.detailList.get(0)).getItems().size(); i++) {
-      String title = (String) ((HashMap) ((NewsItem) activity.detailList.get(0)).getItems().get(i)).get("title");
-      String url = (String) ((HashMap) ((NewsItem) activity.detailList.get(0)).getItems().get(i)).get("url");
+    for (int i = 0; i < activity.detailList.get(0).getItems().size(); i++) {
+      String title = (String) ((HashMap) activity.detailList.get(0).getItems().get(i)).get("title");
+      String url = (String) ((HashMap) activity.detailList.get(0).getItems().get(i)).get("url");
       SpannableString text = new SpannableString(title);
       // All three spans cover the whole title. LinkMovementMethod is what routes taps to
       // UrlClickableSpan.

@@ -7,12 +7,12 @@ final class DialogCancelListener
 {
   final SettingActivity activity;
   
-  DialogCancelListener(SettingActivity paramSettingActivity)
+  DialogCancelListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.activity.updateChecker.setRunning(false);
   }

@@ -7,13 +7,13 @@ final class DismissDialogListener
 {
   final SettingActivity activity;
   
-  DismissDialogListener(SettingActivity paramSettingActivity)
+  DismissDialogListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

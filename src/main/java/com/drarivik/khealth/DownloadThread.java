@@ -9,48 +9,48 @@ import java.io.File;
 final class DownloadThread extends Thread {
 	final UpdateConfirmListener parent;
 
-	DownloadThread(UpdateConfirmListener paramUpdateConfirmListener) {
-		this.parent = paramUpdateConfirmListener;
+	DownloadThread(UpdateConfirmListener updateConfirmListener) {
+		this.parent = updateConfirmListener;
 	}
 
 	public final void run() {
-		String str1 = FileUtils.decryptValue(this.parent.activity.downloadTask.properties
+		String url = FileUtils.decryptValue(this.parent.activity.downloadTask.properties
 				.getProperty("url"));
-		String str2 = PathUtils.getKhealthDir() + File.separator + "khealth.tmp";
-		String str3 = PathUtils.getKhealthDir() + File.separator + "khealth.apk";
-		File localFile1 = new File(str2);
-		File localFile2 = new File(str3);
+		String tmpPath = PathUtils.getKhealthDir() + File.separator + "khealth.tmp";
+		String apkPath = PathUtils.getKhealthDir() + File.separator + "khealth.apk";
+		File tmpFile = new File(tmpPath);
+		File apkFile = new File(apkPath);
 
-		if (localFile2.isDirectory()) {
-			localFile2.delete();
+		if (apkFile.isDirectory()) {
+			apkFile.delete();
 		}
-		long l = 0L;
-		if (localFile1.exists()) {
-			l = localFile1.length();
+		long offset = 0L;
+		if (tmpFile.exists()) {
+			offset = tmpFile.length();
 		}
 
 		try {
-			FileUtils.downloadFile(this.parent.activity.updateChecker, str1, str2, l);
-		} catch (DownloadException localDownloadException) {
-			localDownloadException.printStackTrace();
+			FileUtils.downloadFile(this.parent.activity.updateChecker, url, tmpPath, offset);
+		} catch (DownloadException e) {
+			e.printStackTrace();
 			this.parent.activity.updateHandler
-					.sendEmptyMessage(localDownloadException.error.resId);
+					.sendEmptyMessage(e.error.resId);
 			return;
 		}
 		if (this.parent.activity.updateChecker.isRunning()) {
-			if (localFile2.exists()) {
-				localFile2.delete();
+			if (apkFile.exists()) {
+				apkFile.delete();
 			}
-			localFile1.renameTo(localFile2);
-			if (FileUtils.verifyHash(localFile2.getAbsolutePath(),
+			tmpFile.renameTo(apkFile);
+			if (FileUtils.verifyHash(apkFile.getAbsolutePath(),
 					this.parent.activity.downloadTask.properties
 							.getProperty("md5"))) {
 				this.parent.activity.updateChecker.setRunning(false);
-				FileUtils.openFile(str3, this.parent.activity);
+				FileUtils.openFile(apkPath, this.parent.activity);
 				this.parent.activity.updateHandler
 						.sendEmptyMessage(R.string.update_result_download_success);
 			} else {
-				localFile2.delete();
+				apkFile.delete();
 				this.parent.activity.updateHandler
 						.sendEmptyMessage(R.string.update_result_failed_install_failed);
 			}

@@ -7,16 +7,16 @@ final class ExitDialogListener
 {
   final SettingActivity activity;
   
-  ExitDialogListener(SettingActivity paramSettingActivity)
+  ExitDialogListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (!this.activity.downloadTask.needUpdate) {
       System.exit(0);
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

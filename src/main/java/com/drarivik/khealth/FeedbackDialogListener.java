@@ -12,55 +12,55 @@ final class FeedbackDialogListener
 {
   final SettingActivity activity;
   
-  FeedbackDialogListener(SettingActivity paramSettingActivity)
+  FeedbackDialogListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.activity.gmailAvailable) {
-      if (paramInt == 0)
+      if (which == 0)
       {
-        ComponentName localComponentName = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.SEND");
-        localIntent.setComponent(localComponentName);
-        localIntent.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@support.example" });
-        localIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.setting_feedback));
-        localIntent.putExtra("android.intent.extra.TEXT", 
+        ComponentName componentName = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.setComponent(componentName);
+        intent.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@support.example" });
+        intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.setting_feedback));
+        intent.putExtra("android.intent.extra.TEXT", 
           this.activity.getString(R.string.setting_feedback_weibo));
         try
         {
-          this.activity.startActivity(localIntent);
+          this.activity.startActivity(intent);
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
           Toast.makeText(this.activity.getApplicationContext(), R.string.cannot_find_gmail_client, 0).show();
         }
       }
-      else if (paramInt == 1)
+      else if (which == 1)
       {
         this.activity.feedbackBySinaWeibo();
       }
-      else if (paramInt == 2)
+      else if (which == 2)
       {
         this.activity.feedbackByTencentWeibo();
       }
-      else if (paramInt == 3)
+      else if (which == 3)
       {
         Uri uri = Uri.parse("http://forum.example/forum.php?mod=forumdisplay&fid=6495&mobile=yes");
-        Intent localIntent = new Intent("android.intent.action.VIEW", uri);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        this.activity.startActivity(intent);
       }
-    } else if (paramInt == 0) {
+    } else if (which == 0) {
       this.activity.feedbackBySinaWeibo();
-    } else if (paramInt == 1) {
+    } else if (which == 1) {
       this.activity.feedbackByTencentWeibo();
-    } else if (paramInt == 2) {
+    } else if (which == 2) {
       Uri uri = Uri.parse("http://forum.example/forum.php?mod=forumdisplay&fid=6495&mobile=yes");
-      Intent localIntent = new Intent("android.intent.action.VIEW", uri);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      this.activity.startActivity(intent);
     }
   }
 }

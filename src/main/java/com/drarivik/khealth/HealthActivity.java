@@ -120,16 +120,16 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
     }
 
     private void showExitDialog() {
-        android.app.AlertDialog.Builder alertdialog$builder = new android.app.AlertDialog.Builder(this);
-        alertdialog$builder.setMessage(getString(R.string.menu_exit_choose));
-        alertdialog$builder.setTitle(getString(R.string.menu_notice));
-        alertdialog$builder.setPositiveButton(getString(R.string.menu_exit), new ExitClickListener(this));
-        alertdialog$builder.setNegativeButton(getString(R.string.btn_cancel), new CancelClickListener(this));
-        alertdialog$builder.create().show();
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.menu_exit_choose));
+        builder.setTitle(getString(R.string.menu_notice));
+        builder.setPositiveButton(getString(R.string.menu_exit), new ExitClickListener(this));
+        builder.setNegativeButton(getString(R.string.btn_cancel), new CancelClickListener(this));
+        builder.create().show();
     }
 
     public void onClick(View view) {
-        String s;
+        String url;
         switch (view.getId()) {
             default:
                 break;
@@ -148,16 +148,16 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                     // again.
                     scanEnabled = true;
                     searchButton.setBackgroundResource(R.drawable.ic_scan);
-                    String s1 = searchInput.getText().toString().trim();
+                    String keyword = searchInput.getText().toString().trim();
                     // All whitespace is removed, not just collapsed: " red apple " is trimmed to
                     // "red apple", then sent as kw=redapple. The keyword is URL-encoded.
-                    String s2 = String.format("http://catalog.example/sccs/s.php?kw=%s", new Object[] {
-                        Uri.encode(Pattern.compile("\\s*|\t|\r|\n").matcher(s1).replaceAll(""))
+                    String searchUrl = String.format("http://catalog.example/sccs/s.php?kw=%s", new Object[] {
+                        Uri.encode(Pattern.compile("\\s*|\t|\r|\n").matcher(keyword).replaceAll(""))
                     });
                     // Replaces the shared loader; later clean, retry and back loads reuse this
                     // one.
                     loader = new HttpContentLoader(this);
-                    loader.load(s2, "listbydate", successListener, errorListener);
+                    loader.load(searchUrl, "listbydate", successListener, errorListener);
                     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     searchInput.setFocusable(true);
                     return;
@@ -167,11 +167,11 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 searchInput.setText("");
                 // Clearing the text reloads page 0 but leaves inListMode, searching and
                 // scanEnabled unchanged.
-                s = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+                url = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
                     Integer.valueOf(0)
                 });
                 page = 0;
-                loader.load(s, "listbydate", successListener, errorListener);
+                loader.load(url, "listbydate", successListener, errorListener);
                 break;
             case R.id.title_right_icon:
                 Analytics.getInstance(getApplicationContext()).reportClick("CATEGORY");
@@ -223,13 +223,13 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         listView = (MyListView)findViewById(R.id.listView);
         listView.setRefreshListener(new com.drarivik.khealth.HealthLoadCallback(this));
         listView.setOnItemClickListener(new HealthItemClickListener(this));
-        String as[] = getResources().getStringArray(R.array.health_category_arrays);
+        String categoryNames[] = getResources().getStringArray(R.array.health_category_arrays);
         int i = 0;
         do {
-            if (i >= as.length) {
+            if (i >= categoryNames.length) {
                 break;
             }
-            categoryIconMap.put(as[i], String.valueOf(categoryIconIds[i]));
+            categoryIconMap.put(categoryNames[i], String.valueOf(categoryIconIds[i]));
             i++;
         } while (true);
         items = new ArrayList();
@@ -238,14 +238,14 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         progressDialog.setTitle(R.string.downloading);
         progressDialog.setMessage(getString(R.string.plz_wait));
         progressDialog.show();
-        String s = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+        String url = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
             Integer.valueOf(0)
         });
         // Both callbacks must exist before the first load, because load receives them directly.
         errorListener = new HealthStatusListener(this);
         successListener = new HealthListListener(this);
         loader = new HttpContentLoader(this);
-        loader.load(s, "listbydate", successListener, errorListener);
+        loader.load(url, "listbydate", successListener, errorListener);
         UpdateChecker updatechecker;
         Thread thread;
         try {
@@ -276,11 +276,11 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
     /**
      * Dialog ids: 1 means no update is needed, 2 offers an update and 5 shows download progress.
      */
-    protected Dialog onCreateDialog(int i) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog;
-        switch (i) {
+        switch (id) {
             default:
-                dialog = super.onCreateDialog(i);
+                dialog = super.onCreateDialog(id);
                 break;
             case 1:
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -290,15 +290,15 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 dialog = builder.create();
                 break;
             case 2:
-                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
+                android.app.AlertDialog.Builder updateBuilder = new android.app.AlertDialog.Builder(this);
                 // Reads updateTask, which onCreate creates. The dialog can be cancelled only when
                 // needUpdate is true.
-                builder1.setCancelable(updateTask.needUpdate);
-                builder1.setTitle(R.string.update_dialog_title);
-                builder1.setMessage(updateTask.message);
-                builder1.setNegativeButton(R.string.btn_cancel, new ExitConfirmListener(this));
-                builder1.setPositiveButton(R.string.btn_ok, new UpdateClickListener(this));
-                dialog = builder1.create();
+                updateBuilder.setCancelable(updateTask.needUpdate);
+                updateBuilder.setTitle(R.string.update_dialog_title);
+                updateBuilder.setMessage(updateTask.message);
+                updateBuilder.setNegativeButton(R.string.btn_cancel, new ExitConfirmListener(this));
+                updateBuilder.setPositiveButton(R.string.btn_ok, new UpdateClickListener(this));
+                dialog = updateBuilder.create();
                 break;
             case 5:
                 progressDialog = new ProgressDialog(this);
@@ -331,12 +331,12 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
      * Key 4 is BACK, and it is always consumed. In list mode it asks before exiting; otherwise it
      * resets search state and reloads page 0. Other keys go to the superclass.
      */
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
 label0:
         {
             flag = true;
-            if (i != 4) {
+            if (keyCode != 4) {
                 break label0;
             }
             if (inListMode) {
@@ -344,10 +344,10 @@ label0:
             } else {
                 inListMode = true;
                 page = 0;
-                String s = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+                String url = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
                     Integer.valueOf(0)
                 });
-                loader.load(s, "listbydate", successListener, errorListener);
+                loader.load(url, "listbydate", successListener, errorListener);
                 listView.setVisibility(0);
                 // Unfocusable but focusable in touch mode, so the field no longer holds focus yet
                 // still gets focus when tapped.
@@ -361,8 +361,8 @@ label0:
                 searching = false;
             }
         }
-        if (i != 4) {
-            flag = super.onKeyDown(i, keyevent);
+        if (keyCode != 4) {
+            flag = super.onKeyDown(keyCode, event);
         }
         return flag;
     }

@@ -11,22 +11,22 @@ public final class HealthDownloadListener
   final HealthActivity activity;
   private boolean active;
   
-  public HealthDownloadListener(HealthActivity paramHealthActivity)
+  public HealthDownloadListener(HealthActivity healthActivity)
   {
-    this.activity = paramHealthActivity;
+    this.activity = healthActivity;
     this.active = true;
   }
   
-  public final void onProgress(long paramLong1, long paramLong2)
+  public final void onProgress(long downloaded, long total)
   {
     if (this.activity.progressDialog != null) {
-      this.activity.progressDialog.setProgress((int)(paramLong1 * 100L / paramLong2));
+      this.activity.progressDialog.setProgress((int)(downloaded * 100L / total));
     }
   }
   
-  public final synchronized void setRunning(boolean paramBoolean)
+  public final synchronized void setRunning(boolean running)
   {
-    this.active = paramBoolean;
+    this.active = running;
   }
   
   public final synchronized boolean isRunning()

@@ -11,18 +11,18 @@ final class HealthItemClickListener
 
    final HealthActivity activity;
 
-   HealthItemClickListener(HealthActivity paramHealthActivity) {
+   HealthItemClickListener(HealthActivity healthActivity) {
       super();
 
-      this.activity = paramHealthActivity;
+      this.activity = healthActivity;
    }
 
-   public final void onItemClick(AdapterView<?> paramAdapterView,
-         View paramView, int paramInt, long paramLong) {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("detail_page_id",
-            ((NewsItem) this.activity.items.get(paramInt - 1)).getId());
-      localIntent.setClass(this.activity, DetailActivity.class);
-      this.activity.startActivity(localIntent);
+   public final void onItemClick(AdapterView<?> parent,
+         View view, int position, long id) {
+      Intent intent = new Intent();
+      intent.putExtra("detail_page_id",
+            ((NewsItem) this.activity.items.get(position - 1)).getId());
+      intent.setClass(this.activity, DetailActivity.class);
+      this.activity.startActivity(intent);
    }
 }

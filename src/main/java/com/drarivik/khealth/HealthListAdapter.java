@@ -22,11 +22,11 @@ public final class HealthListAdapter extends BaseAdapter {
 	private List items;
 
 
-	public HealthListAdapter(HealthActivity paramHealthActivity, Context paramContext) {
-		this.activity = paramHealthActivity;
-		this.context = paramContext;
+	public HealthListAdapter(HealthActivity healthActivity, Context context) {
+		this.activity = healthActivity;
+		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		this.items = paramHealthActivity.items;
+		this.items = healthActivity.items;
 	}
 
 	@Override
@@ -43,32 +43,32 @@ public final class HealthListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		ItemViewHolder holder;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.health_main_item, null);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.health_main_item, null);
 			holder = new ItemViewHolder(this.activity);
-			holder.title = ((TextView) paramView.findViewById(R.id.title));
-			holder.area = ((TextView) paramView.findViewById(R.id.areatitle));
-			holder.brand = ((TextView) paramView.findViewById(R.id.brandtitle));
-			holder.category = ((TextView) paramView.findViewById(R.id.categorytitle));
-			holder.date = ((TextView) paramView.findViewById(R.id.date));
-			holder.rating = ((RatingBar) paramView.findViewById(R.id.level));
-			holder.categoryImage = ((ImageView) paramView
+			holder.title = ((TextView) convertView.findViewById(R.id.title));
+			holder.area = ((TextView) convertView.findViewById(R.id.areatitle));
+			holder.brand = ((TextView) convertView.findViewById(R.id.brandtitle));
+			holder.category = ((TextView) convertView.findViewById(R.id.categorytitle));
+			holder.date = ((TextView) convertView.findViewById(R.id.date));
+			holder.rating = ((RatingBar) convertView.findViewById(R.id.level));
+			holder.categoryImage = ((ImageView) convertView
 					.findViewById(R.id.categoryimage));
-			holder.markClear = ((ImageView) paramView.findViewById(R.id.mark_clear));
-			paramView.setTag(holder);
+			holder.markClear = ((ImageView) convertView.findViewById(R.id.mark_clear));
+			convertView.setTag(holder);
 		} else {
-			holder = (ItemViewHolder) paramView.getTag();
+			holder = (ItemViewHolder) convertView.getTag();
 		}
 
-		if (paramInt < this.items.size()) {
-			NewsItem item = (NewsItem) this.items.get(paramInt);
+		if (position < this.items.size()) {
+			NewsItem item = (NewsItem) this.items.get(position);
 			holder.title.setText(item.getTitle());
 
 			holder.area.setText(this.activity.getString(R.string.zone,
@@ -113,8 +113,8 @@ public final class HealthListAdapter extends BaseAdapter {
 				holder.markClear.setVisibility(View.VISIBLE);
 			}
 		} else {
-			paramView = null;
+			convertView = null;
 		}
-		return paramView;
+		return convertView;
 	}
 }

@@ -12,16 +12,16 @@ final class HealthUpdateHandler
 {
   final HealthActivity activity;
   
-  HealthUpdateHandler(HealthActivity paramHealthActivity)
+  HealthUpdateHandler(HealthActivity healthActivity)
   {
-    this.activity = paramHealthActivity;
+    this.activity = healthActivity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     HealthActivity.clearUpdateStarted(this.activity);
     this.activity.progressDialog.dismiss();
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;

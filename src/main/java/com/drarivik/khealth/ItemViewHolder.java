@@ -16,8 +16,8 @@ final class ItemViewHolder
   RatingBar rating;
   final HealthActivity activity;
   
-  ItemViewHolder(HealthActivity paramHealthActivity)
+  ItemViewHolder(HealthActivity healthActivity)
   {
-    this.activity = paramHealthActivity;
+    this.activity = healthActivity;
   }
 }

@@ -30,9 +30,9 @@ public class MsgDeskActivity extends Activity
     {
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        switch(i)
+        switch(which)
         {
         default:
             break;
@@ -83,31 +83,31 @@ public class MsgDeskActivity extends Activity
         }
     }
 
-    protected Dialog onCreateDialog(int i)
+    protected Dialog onCreateDialog(int id)
     {
         Dialog dialog;
-        switch(i)
+        switch(id)
         {
         default:
-            dialog = super.onCreateDialog(i);
+            dialog = super.onCreateDialog(id);
             break;
 
         case 4097: 
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-            String s = properties.getProperty("btntxt");
-            String s1;
-            String s2;
+            String buttonText = properties.getProperty("btntxt");
+            String title;
+            String text;
             // btntxt, title and text are each optional; a missing or empty value leaves that part
             // unset. All three are decrypted the same way. Without btntxt only the cancel button
             // appears.
-            if(!TextUtils.isEmpty(s))
-                builder.setPositiveButton(AppUtils.decrypt("13y40x0i", s), this);
-            s1 = properties.getProperty("title");
-            if(!TextUtils.isEmpty(s1))
-                builder.setTitle(AppUtils.decrypt("13y40x0i", s1));
-            s2 = properties.getProperty("text");
-            if(!TextUtils.isEmpty(s2))
-                builder.setMessage(AppUtils.decrypt("13y40x0i", s2));
+            if(!TextUtils.isEmpty(buttonText))
+                builder.setPositiveButton(AppUtils.decrypt("13y40x0i", buttonText), this);
+            title = properties.getProperty("title");
+            if(!TextUtils.isEmpty(title))
+                builder.setTitle(AppUtils.decrypt("13y40x0i", title));
+            text = properties.getProperty("text");
+            if(!TextUtils.isEmpty(text))
+                builder.setMessage(AppUtils.decrypt("13y40x0i", text));
             builder.setNegativeButton(R.string.btn_cancel, this);
             dialog = builder.show();
             break;
@@ -115,9 +115,9 @@ public class MsgDeskActivity extends Activity
         return dialog;
     }
 
-    protected void onPrepareDialog(int i, Dialog dialog)
+    protected void onPrepareDialog(int id, Dialog dialog)
     {
-        super.onPrepareDialog(i, dialog);
+        super.onPrepareDialog(id, dialog);
     }
 
     protected void onResume()

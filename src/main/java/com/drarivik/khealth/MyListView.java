@@ -60,21 +60,18 @@ public class MyListView extends ListView
         lastUpdatedText = (TextView)headerView.findViewById(R.id.head_lastUpdatedTextView);
         // Measure the header before any layout pass so headerHeight is known for the hiding
         // padding. Width is unspecified; height is exact only when the layout params fix it.
-        View view = headerView;
-        android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
+        android.view.ViewGroup.LayoutParams layoutparams = headerView.getLayoutParams();
         if(layoutparams == null)
             layoutparams = new android.view.ViewGroup.LayoutParams(-1, -2);
-        int i = getChildMeasureSpec(0, 0, layoutparams.width);
-        int j = layoutparams.height;
-        int k;
-        int l;
-        if(j > 0)
-            k = android.view.View.MeasureSpec.makeMeasureSpec(j, 0x40000000);
+        int widthSpec = getChildMeasureSpec(0, 0, layoutparams.width);
+        int height = layoutparams.height;
+        int heightSpec;
+        if(height > 0)
+            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(height, 0x40000000);
         else
-            k = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-        view.measure(i, k);
-        l = headerView.getMeasuredHeight();
-        headerHeight = l;
+            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+        headerView.measure(widthSpec, heightSpec);
+        headerHeight = headerView.getMeasuredHeight();
         headerWidth = headerView.getMeasuredWidth();
         // Negative top padding equal to the measured height keeps the header fully off-screen.
         headerView.setPadding(0, headerHeight * -1, 0, 0);
@@ -164,19 +161,19 @@ public class MyListView extends ListView
     public final void onRefreshComplete()
     {
         refreshState = 3;
-        String s = (new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5  HH:mm")).format(new Date());
-        lastUpdatedText.setText((new StringBuilder()).append("\u6700\u8FD1\u66F4\u65B0:").append(s).toString());
+        String time = (new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5  HH:mm")).format(new Date());
+        lastUpdatedText.setText((new StringBuilder()).append("\u6700\u8FD1\u66F4\u65B0:").append(time).toString());
         updateHeaderState();
     }
 
     /**
      * Stamps the last-updated text whenever an adapter is set.
      */
-    public final void setAdapterWithDate(BaseAdapter baseadapter)
+    public final void setAdapterWithDate(BaseAdapter adapter)
     {
-        String s = (new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5  HH:mm")).format(new Date());
-        lastUpdatedText.setText((new StringBuilder()).append("\u6700\u8FD1\u66F4\u65B0:").append(s).toString());
-        super.setAdapter(baseadapter);
+        String time = (new SimpleDateFormat("yyyy\u5E74MM\u6708dd\u65E5  HH:mm")).format(new Date());
+        lastUpdatedText.setText((new StringBuilder()).append("\u6700\u8FD1\u66F4\u65B0:").append(time).toString());
+        super.setAdapter(adapter);
     }
 
     public final void setRefreshListener(UpdateCallback listener)
@@ -185,20 +182,20 @@ public class MyListView extends ListView
         refreshEnabled = true;
     }
 
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount)
     {
-        firstVisibleItem = i;
+        firstVisibleItem = firstVisible;
         // Index one past the last visible row. It equals totalItemCount when the final row, header
         // and footers included, is on screen.
-        lastVisibleEdge = i + j;
-        totalItemCount = k;
+        lastVisibleEdge = firstVisible + visibleCount;
+        totalItemCount = totalCount;
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // State 0 is SCROLL_STATE_IDLE. onFinish fires each time scrolling stops with the last row
         // visible.
-        if(lastVisibleEdge == totalItemCount && i == 0 && refreshListener != null)
+        if(lastVisibleEdge == totalItemCount && scrollState == 0 && refreshListener != null)
             refreshListener.onFinish();
     }
 
@@ -225,7 +222,6 @@ public class MyListView extends ListView
                 // (state 0) enters state 2 and calls onStart.
                 if(refreshState != 2 && refreshState != 4)
                 {
-                    int i = refreshState;
                     if(refreshState == 1)
                     {
                         refreshState = 3;
@@ -244,13 +240,13 @@ public class MyListView extends ListView
                 break;
 
             case 2:
-                int j = (int)motionevent.getY();
+                int y = (int)motionevent.getY();
                 // A move can begin a drag when the down event came before the list reached its
                 // top.
                 if(!dragging && firstVisibleItem == 0)
                 {
                     dragging = true;
-                    touchStartY = j;
+                    touchStartY = y;
                 }
                 if(refreshState != 2 && dragging && refreshState != 4)
                 {
@@ -261,12 +257,12 @@ public class MyListView extends ListView
                         // Threshold is travel / 3 >= headerHeight. With headerHeight 60, a 180 px
                         // pull gives 60 and enters release; 150 px gives 50, so the state stays
                         // pulling.
-                        if((j - touchStartY) / 3 < headerHeight && j - touchStartY > 0)
+                        if((y - touchStartY) / 3 < headerHeight && y - touchStartY > 0)
                         {
                             refreshState = 1;
                             updateHeaderState();
                         } else
-                        if(j - touchStartY <= 0)
+                        if(y - touchStartY <= 0)
                         {
                             refreshState = 3;
                             updateHeaderState();
@@ -275,28 +271,28 @@ public class MyListView extends ListView
                     if(refreshState == 1)
                     {
                         setSelection(0);
-                        if((j - touchStartY) / 3 >= headerHeight)
+                        if((y - touchStartY) / 3 >= headerHeight)
                         {
                             refreshState = 0;
                             bounceBack = true;
                             updateHeaderState();
                         } else
-                        if(j - touchStartY <= 0)
+                        if(y - touchStartY <= 0)
                         {
                             refreshState = 3;
                             updateHeaderState();
                         }
                     }
                     // From idle, any downward travel starts a pull.
-                    if(refreshState == 3 && j - touchStartY > 0)
+                    if(refreshState == 3 && y - touchStartY > 0)
                     {
                         refreshState = 1;
                         updateHeaderState();
                     }
                     if(refreshState == 1)
-                        headerView.setPadding(0, -1 * headerHeight + (j - touchStartY) / 3, 0, 0);
+                        headerView.setPadding(0, -1 * headerHeight + (y - touchStartY) / 3, 0, 0);
                     if(refreshState == 0)
-                        headerView.setPadding(0, (j - touchStartY) / 3 - headerHeight, 0, 0);
+                        headerView.setPadding(0, (y - touchStartY) / 3 - headerHeight, 0, 0);
                 }
                 break;
             }

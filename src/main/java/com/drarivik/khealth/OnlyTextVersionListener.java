@@ -7,16 +7,16 @@ final class OnlyTextVersionListener
 {
   final SettingActivity activity;
   
-  OnlyTextVersionListener(SettingActivity paramSettingActivity)
+  OnlyTextVersionListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean) {
+    if (isChecked) {
       this.activity.prefs.edit().putBoolean("only_text_version", true).commit();
-    } else if (!paramBoolean) {
+    } else if (!isChecked) {
       this.activity.prefs.edit().putBoolean("only_text_version", false).commit();
     }
   }

@@ -9,19 +9,19 @@ final class ScanListener
 {
   final CaptureActivity activity;
   
-  ScanListener(CaptureActivity paramCaptureActivity)
+  ScanListener(CaptureActivity captureActivity)
   {
-    this.activity = paramCaptureActivity;
+    this.activity = captureActivity;
   }
   
-  public final void onError(int paramInt)
+  public final void onError(int code)
   {
-    Message localMessage = this.activity.handler.obtainMessage();
-    if ((paramInt == 24) || (paramInt == 25)) {
-      localMessage.arg1 = 24;
+    Message msg = this.activity.handler.obtainMessage();
+    if ((code == 24) || (code == 25)) {
+      msg.arg1 = 24;
     } else {
-      localMessage.arg1 = 10;
+      msg.arg1 = 10;
     }
-    this.activity.handler.sendMessage(localMessage);
+    this.activity.handler.sendMessage(msg);
   }
 }

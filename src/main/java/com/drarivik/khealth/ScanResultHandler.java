@@ -13,30 +13,30 @@ final class ScanResultHandler
 {
   final CaptureActivity activity;
   
-  ScanResultHandler(CaptureActivity paramCaptureActivity)
+  ScanResultHandler(CaptureActivity captureActivity)
   {
-    this.activity = paramCaptureActivity;
+    this.activity = captureActivity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.arg1)
+    switch (msg.arg1)
     {
     default: 
       return;
     case 12: 
       CaptureActivity.showProductInfoView(this.activity);
-      NewsItem localNewsItem = (NewsItem)this.activity.resultList.get(0);
+      NewsItem item = (NewsItem)this.activity.resultList.get(0);
       ImageLoader imageLoader = new ImageLoader();
       ProductImageSetter setter = new ProductImageSetter(this);
-      Bitmap localBitmap = imageLoader.load(localNewsItem.getImage(), setter);
-      if (localBitmap != null) {
-        this.activity.imgIcon.setImageBitmap(localBitmap);
+      Bitmap bitmap = imageLoader.load(item.getImage(), setter);
+      if (bitmap != null) {
+        this.activity.imgIcon.setImageBitmap(bitmap);
       } else {
         this.activity.imgIcon.setImageResource(R.drawable.ic_product_default);
       }
-      this.activity.productNameText.setText(localNewsItem.getTitle());
-      String value = localNewsItem.getBrand();
+      this.activity.productNameText.setText(item.getTitle());
+      String value = item.getBrand();
       if ("".equals(value)) {
         this.activity.manufacturerText.setText(
           this.activity.getString(R.string.manufacturer, 
@@ -45,16 +45,16 @@ final class ScanResultHandler
         this.activity.manufacturerText.setText(this.activity.getString(R.string.manufacturer, 
           value));
       }
-      if ("".equals(localNewsItem.getHash()))
+      if ("".equals(item.getHash()))
       {
         this.activity.harmText.setText(this.activity
             .getString(R.string.harm_description_no));
       }
       else
       {
-        this.activity.harmText.setText(localNewsItem.getHash());
+        this.activity.harmText.setText(item.getHash());
       }
-      value = localNewsItem.getType();
+      value = item.getType();
       if ((value != null) && ("1".equals(value))) {
         this.activity.findViewById(R.id.unsafe_mark).setVisibility(View.VISIBLE);
       } else {

@@ -7,22 +7,22 @@ public final class SettingDownloadListener implements ProgressCallback
   final SettingActivity activity;
   private boolean running;
   
-  public SettingDownloadListener(SettingActivity paramSettingActivity)
+  public SettingDownloadListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
     this.running = true;
   }
   
-  public final void onProgress(long paramLong1, long paramLong2)
+  public final void onProgress(long downloaded, long total)
   {
     if (this.activity.downloadDialog != null) {
-      this.activity.downloadDialog.setProgress((int)(paramLong1 * 100L / paramLong2));
+      this.activity.downloadDialog.setProgress((int)(downloaded * 100L / total));
     }
   }
   
-  public final synchronized void setRunning(boolean paramBoolean)
+  public final synchronized void setRunning(boolean running)
   {
-    this.running = paramBoolean;
+    this.running = running;
   }
   
   public final synchronized boolean isRunning()

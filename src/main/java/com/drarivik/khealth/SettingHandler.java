@@ -8,16 +8,16 @@ final class SettingHandler
 {
   final SettingActivity activity;
   
-  SettingHandler(SettingActivity paramSettingActivity)
+  SettingHandler(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     SettingActivity.clearDownloading(this.activity);
     this.activity.downloadDialog.dismiss();
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;

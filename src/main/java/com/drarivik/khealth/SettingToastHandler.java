@@ -9,14 +9,14 @@ final class SettingToastHandler
 {
   final SettingActivity activity;
   
-  SettingToastHandler(SettingActivity paramSettingActivity)
+  SettingToastHandler(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    Toast.makeText(this.activity.getApplicationContext(), paramMessage.what, 0).show();
+    Toast.makeText(this.activity.getApplicationContext(), msg.what, 0).show();
     this.activity.downloadDialog.cancel();
     this.activity.downloadDialog.dismiss();
   }

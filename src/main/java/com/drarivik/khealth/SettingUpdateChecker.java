@@ -18,12 +18,12 @@ final class SettingUpdateChecker implements Runnable {
 	public final Properties properties;
 	public SoftReference activityRef;
 
-	public SettingUpdateChecker(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	public SettingUpdateChecker(SettingActivity settingActivity) {
+		this.activity = settingActivity;
 		this.cancelled = false;
 		this.needUpdate = false;
 		this.properties = new Properties();
-		this.activityRef = new SoftReference(paramSettingActivity);
+		this.activityRef = new SoftReference(settingActivity);
 	}
 
 	public final void run() {

@@ -9,15 +9,15 @@ final class SplashTimerTask
 {
   final SplashActivity activity;
   
-  SplashTimerTask(SplashActivity paramSplashActivity)
+  SplashTimerTask(SplashActivity splashActivity)
   {
-    this.activity = paramSplashActivity;
+    this.activity = splashActivity;
   }
   
   public final void run()
   {
-    Intent localIntent = new Intent(this.activity, HealthActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, HealthActivity.class);
+    this.activity.startActivity(intent);
     this.activity.finish();
     // The timer has run its one task; its thread ends.
     this.activity.timer.cancel();

@@ -7,16 +7,16 @@ final class StoreCacheListener
 {
   final SettingActivity activity;
   
-  StoreCacheListener(SettingActivity paramSettingActivity)
+  StoreCacheListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean) {
+    if (isChecked) {
       this.activity.prefs.edit().putBoolean("store_content_cache", true).commit();
-    } else if (!paramBoolean) {
+    } else if (!isChecked) {
       this.activity.prefs.edit().putBoolean("store_content_cache", false).commit();
     }
   }

@@ -24,12 +24,12 @@ final class UpdateChecker implements Runnable {
 	public final Properties properties;
 	public SoftReference activityRef;
 
-	public UpdateChecker(HealthActivity paramHealthActivity) {
-		this.activity = paramHealthActivity;
+	public UpdateChecker(HealthActivity healthActivity) {
+		this.activity = healthActivity;
 		this.cancelled = false;
 		this.needUpdate = false;
 		this.properties = new Properties();
-		this.activityRef = new SoftReference(paramHealthActivity);
+		this.activityRef = new SoftReference(healthActivity);
 	}
 /**
  * 判断更新

@@ -12,12 +12,12 @@ final class UpdateConfirmListener
 {
   final SettingActivity activity;
   
-  UpdateConfirmListener(SettingActivity paramSettingActivity)
+  UpdateConfirmListener(SettingActivity settingActivity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = settingActivity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.activity.downloadTask.forceUpdate)
     {

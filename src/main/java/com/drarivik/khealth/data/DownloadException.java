@@ -8,11 +8,11 @@ public final class DownloadException extends Exception {
     public final DownloadError error;
     public final ArrayList details;
 
-    public DownloadException(DownloadError downloaderror, String s) {
-        error = downloaderror;
+    public DownloadException(DownloadError error, String detail) {
+        this.error = error;
         details = new ArrayList();
-        if (s != null) {
-            details.add(s);
+        if (detail != null) {
+            details.add(detail);
         } else {
             details.add("null");
         }
@@ -20,8 +20,8 @@ public final class DownloadException extends Exception {
 
     public final String toString() {
         String detailStr = error.toString();
-        for (Iterator localiterator = details.iterator(); localiterator.hasNext();) {
-            detailStr = detailStr + "/" + localiterator.next().toString();
+        for (Iterator iterator = details.iterator(); iterator.hasNext();) {
+            detailStr = detailStr + "/" + iterator.next().toString();
         }
         return detailStr;
     }

@@ -188,12 +188,12 @@ public final class FileUtils {
         if (is != null)
           try {
             is.close();
-          } catch (IOException ioexception1) {
+          } catch (IOException e1) {
             // nothing
           }
         try {
           raf.close();
-        } catch (IOException ioexception2) {
+        } catch (IOException e2) {
           // nothing
         }
         e.printStackTrace();
@@ -378,7 +378,7 @@ public final class FileUtils {
   }
 
   private static String httpGet(String strurl, String params) {
-    String greturn = null;
+    String content = null;
     try {
       URL link = (params == null) ? new URL(strurl) : new URL(strurl + "?"
           + params);
@@ -395,21 +395,21 @@ public final class FileUtils {
         StringBuffer buffer = new StringBuffer();
         BufferedReader reader = new BufferedReader(new InputStreamReader(
             conn.getInputStream(), "UTF-8"));
-        String resu = null;
-        while ((resu = reader.readLine()) != null) {
-          buffer.append(resu).append("\n");
+        String line = null;
+        while ((line = reader.readLine()) != null) {
+          buffer.append(line).append("\n");
         }
         reader.close();
         conn.disconnect();
-        greturn = buffer.toString();
+        content = buffer.toString();
       }
     } catch (MalformedURLException e) {
       e.printStackTrace();
-    } catch (IOException e2) {
-      e2.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
 
-    return greturn;
+    return content;
   }
 
 }

@@ -6,6 +6,6 @@ final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceC
     PrefsChangeListener(UpdatePrefs updatePrefs) {
     }
 
-    public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
+    public final void onSharedPreferenceChanged(SharedPreferences sp, String key) {
     }
 }

@@ -3,5 +3,5 @@ package com.drarivik.khealth.data;
 public interface ProgressCallback {
     public abstract boolean isRunning();
 
-    public abstract void onProgress(long l, long l1);
+    public abstract void onProgress(long downloaded, long total);
 }

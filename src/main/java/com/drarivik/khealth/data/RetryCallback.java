@@ -5,10 +5,10 @@ final class RetryCallback implements FailureCallback {
     final ApiClient client;
     final String[][] params;
 
-    RetryCallback(Analytics analytics1, ApiClient apiclient, String[][] params1) {
-        analytics = analytics1;
-        client = apiclient;
-        params = params1;
+    RetryCallback(Analytics analytics, ApiClient client, String[][] params) {
+        this.analytics = analytics;
+        this.client = client;
+        this.params = params;
     }
 
     @Override
