@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -245,7 +246,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     requestWindowFeature(1);
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_capture);
     String[] categories = getResources().getStringArray(
         R.array.health_category_arrays);
@@ -362,7 +363,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     characterSet = null;
     playBeep = true;
     if (audioManager == null) {
-      AudioManager audioService = (AudioManager) getSystemService("audio");
+      AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
       this.audioManager = audioService;
     }
     // The ringer mode is checked on every resume, but the player is created only once and kept

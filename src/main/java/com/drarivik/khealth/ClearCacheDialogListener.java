@@ -8,6 +8,7 @@ import com.drarivik.khealth.data.Analytics;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 final class ClearCacheDialogListener
   implements DialogInterface.OnClickListener
@@ -23,7 +24,7 @@ final class ClearCacheDialogListener
   {
     String[] fileNames;
     int i;
-    if ("mounted".equals(Environment.getExternalStorageState()))
+    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
     {
       if ((this.activity.apkDir.exists()) && (this.activity.apkDir.list() != null))
       {
@@ -50,21 +51,21 @@ final class ClearCacheDialogListener
             long rem3 = 10L * rem2 % 1073741824L;
             String digits = String.valueOf(freed / 1073741824L) + "." + String.valueOf(10L * rem1 / 1073741824L)
               + String.valueOf(10L * rem2 / 1073741824L) + String.valueOf(10L * rem3 / 1073741824L);
-            sizeText = String.format("%sGB", new BigDecimal(digits).setScale(2, 4).toString());
+            sizeText = String.format("%sGB", new BigDecimal(digits).setScale(2, RoundingMode.HALF_UP).toString());
           } else if (freed >= 1048576L) {
             long rem1 = freed % 1048576L;
             long rem2 = 10L * rem1 % 1048576L;
             long rem3 = 10L * rem2 % 1048576L;
             String digits = String.valueOf(freed / 1048576L) + "." + String.valueOf(10L * rem1 / 1048576L)
               + String.valueOf(10L * rem2 / 1048576L) + String.valueOf(10L * rem3 / 1048576L);
-            sizeText = String.format("%sMB", new BigDecimal(digits).setScale(2, 4).toString());
+            sizeText = String.format("%sMB", new BigDecimal(digits).setScale(2, RoundingMode.HALF_UP).toString());
           } else if (freed >= 1024L) {
             long rem1 = freed % 1024L;
             long rem2 = 10L * rem1 % 1024L;
             long rem3 = 10L * rem2 % 1024L;
             String digits = String.valueOf(freed / 1024L) + "." + String.valueOf(10L * rem1 / 1024L)
               + String.valueOf(10L * rem2 / 1024L) + String.valueOf(10L * rem3 / 1024L);
-            sizeText = String.format("%sKB", new BigDecimal(digits).setScale(2, 4).toString());
+            sizeText = String.format("%sKB", new BigDecimal(digits).setScale(2, RoundingMode.HALF_UP).toString());
           } else {
             sizeText = freed != 0L ? "< 1 KB" : "0 KB";
           }
@@ -73,19 +74,19 @@ final class ClearCacheDialogListener
             0).show();
         } else {
           Toast.makeText(this.activity, 
-            this.activity.getString(R.string.health_clean_noneed), 0).show();
+            this.activity.getString(R.string.health_clean_noneed), Toast.LENGTH_SHORT).show();
         }
         Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_Y");
       }
       else
       {
-        Toast.makeText(this.activity, this.activity.getString(R.string.health_clean_noneed), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.health_clean_noneed), Toast.LENGTH_SHORT).show();
         Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_Y");
       }
     }
     else
     {
-      Toast.makeText(this.activity, this.activity.getString(R.string.health_clean_unmount), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.health_clean_unmount), Toast.LENGTH_SHORT).show();
       Analytics.getInstance(this.activity.getApplicationContext()).reportClick("IMG_CLEAN_Y");
     }
   }

@@ -72,7 +72,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     // Example: detail_page_id 42 gives sinfo-42.json. A missing extra requests id 0.
     this.detailUrlFormat = "http://health-api.example/sccs/d/j/sinfo-%d.json";
     // One params object is shared by every link row and by the container added in showLinks.
-    layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     handler = new DetailHandler(this);
   }
 
@@ -82,7 +82,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
    */
   static void shareToTencentWeibo(DetailActivity activity, String text) {
     Uri uri = Uri.parse("http://v.t.qq.com/share/share.php?title=" + URLEncoder.encode(text));
-    activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+    activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
   }
 
   /**
@@ -135,7 +135,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
     switch (v.getId()) {
     case R.id.title_left_icon:
       // Result -1 (RESULT_OK) makes CaptureActivity clear hasSurface before it resumes.
-      setResult(-1, new Intent(this, CaptureActivity.class));
+      setResult(RESULT_OK, new Intent(this, CaptureActivity.class));
       finish();
       break;
     case R.id.health_fail_imageview:
@@ -202,7 +202,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // The back key ends the activity the same way the left title icon does.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      setResult(-1, new Intent(this, CaptureActivity.class));
+      setResult(RESULT_OK, new Intent(this, CaptureActivity.class));
       finish();
       return true;
     }

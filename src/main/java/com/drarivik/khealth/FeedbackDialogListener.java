@@ -24,11 +24,11 @@ final class FeedbackDialogListener
       {
         ComponentName componentName = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setComponent(componentName);
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@support.example" });
-        intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.setting_feedback));
-        intent.putExtra("android.intent.extra.TEXT", 
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@support.example" });
+        intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.setting_feedback));
+        intent.putExtra(Intent.EXTRA_TEXT, 
           this.activity.getString(R.string.setting_feedback_weibo));
         try
         {
@@ -36,7 +36,7 @@ final class FeedbackDialogListener
         }
         catch (ActivityNotFoundException e)
         {
-          Toast.makeText(this.activity.getApplicationContext(), R.string.cannot_find_gmail_client, 0).show();
+          Toast.makeText(this.activity.getApplicationContext(), R.string.cannot_find_gmail_client, Toast.LENGTH_SHORT).show();
         }
       }
       else if (which == 1)
@@ -50,7 +50,7 @@ final class FeedbackDialogListener
       else if (which == 3)
       {
         Uri uri = Uri.parse("http://forum.example/forum.php?mod=forumdisplay&fid=6495&mobile=yes");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         this.activity.startActivity(intent);
       }
     } else if (which == 0) {
@@ -59,7 +59,7 @@ final class FeedbackDialogListener
       this.activity.feedbackByTencentWeibo();
     } else if (which == 2) {
       Uri uri = Uri.parse("http://forum.example/forum.php?mod=forumdisplay&fid=6495&mobile=yes");
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       this.activity.startActivity(intent);
     }
   }

@@ -134,7 +134,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
             default:
                 break;
             case R.id.search_button:
-                cleanImage.setVisibility(8);
+                cleanImage.setVisibility(View.GONE);
                 // In scan mode the tap only opens the scanner; no search runs.
                 if (scanEnabled) {
                     startActivity(new Intent(this, com.drarivik.khealth.CaptureActivity.class));
@@ -151,14 +151,14 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                     String keyword = searchInput.getText().toString().trim();
                     // All whitespace is removed, not just collapsed: " red apple " is trimmed to
                     // "red apple", then sent as kw=redapple. The keyword is URL-encoded.
-                    String searchUrl = String.format("http://catalog.example/sccs/s.php?kw=%s", new Object[] {
+                    String searchUrl = String.format(searchUrlFormat, new Object[] {
                         Uri.encode(Pattern.compile("\\s*|\t|\r|\n").matcher(keyword).replaceAll(""))
                     });
                     // Replaces the shared loader; later clean, retry and back loads reuse this
                     // one.
                     loader = new HttpContentLoader(this);
                     loader.load(searchUrl, "listbydate", successListener, errorListener);
-                    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                    ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     searchInput.setFocusable(true);
                     return;
                 }
@@ -167,7 +167,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
                 searchInput.setText("");
                 // Clearing the text reloads page 0 but leaves inListMode, searching and
                 // scanEnabled unchanged.
-                url = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+                url = String.format(listUrlFormat, new Object[] {
                     Integer.valueOf(0)
                 });
                 page = 0;
@@ -186,7 +186,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
             case R.id.health_fail1:
             case R.id.health_fail2:
                 page = 0;
-                loader.load(String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+                loader.load(String.format(listUrlFormat, new Object[] {
                     Integer.valueOf(0)
                 }), "listbydate", successListener, errorListener);
                 break;
@@ -216,10 +216,9 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         findViewById(R.id.health_fail_imageview).setOnClickListener(this);
         findViewById(R.id.health_fail1).setOnClickListener(this);
         findViewById(R.id.health_fail2).setOnClickListener(this);
-        // 0 is VISIBLE and 8 is GONE; the list view starts visible and the failure view starts
-        // hidden.
-        successLayout.setVisibility(0);
-        failLayout.setVisibility(8);
+        // The list view starts visible and the failure view starts hidden.
+        successLayout.setVisibility(View.VISIBLE);
+        failLayout.setVisibility(View.GONE);
         listView = (MyListView)findViewById(R.id.listView);
         listView.setRefreshListener(new com.drarivik.khealth.HealthLoadCallback(this));
         listView.setOnItemClickListener(new HealthItemClickListener(this));
@@ -238,7 +237,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         progressDialog.setTitle(R.string.downloading);
         progressDialog.setMessage(getString(R.string.plz_wait));
         progressDialog.show();
-        String url = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+        String url = String.format(listUrlFormat, new Object[] {
             Integer.valueOf(0)
         });
         // Both callbacks must exist before the first load, because load receives them directly.
@@ -303,8 +302,8 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
             case 5:
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(true);
-                // Style 1 is the horizontal bar, so download progress can be shown as a fraction.
-                progressDialog.setProgressStyle(1);
+                // The horizontal bar, so download progress can be shown as a fraction.
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setOnCancelListener(new HealthCancelListener(this));
                 progressDialog.setTitle(R.string.is_downloading);
                 progressDialog.setMessage(getString(R.string.update_wait_pkg));
@@ -336,7 +335,7 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
 label0:
         {
             flag = true;
-            if (keyCode != 4) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 break label0;
             }
             if (inListMode) {
@@ -344,24 +343,24 @@ label0:
             } else {
                 inListMode = true;
                 page = 0;
-                String url = String.format("http://catalog.example/sccs/d/j/listbydate-%d.json", new Object[] {
+                String url = String.format(listUrlFormat, new Object[] {
                     Integer.valueOf(0)
                 });
                 loader.load(url, "listbydate", successListener, errorListener);
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
                 // Unfocusable but focusable in touch mode, so the field no longer holds focus yet
                 // still gets focus when tapped.
                 searchInput.setFocusable(false);
                 searchInput.setFocusableInTouchMode(true);
                 searchInput.setText("");
-                cleanImage.setVisibility(8);
-                tipTextView.setVisibility(8);
+                cleanImage.setVisibility(View.GONE);
+                tipTextView.setVisibility(View.GONE);
                 searchButton.setBackgroundResource(R.drawable.ic_scan);
                 scanEnabled = true;
                 searching = false;
             }
         }
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             flag = super.onKeyDown(keyCode, event);
         }
         return flag;
@@ -372,7 +371,7 @@ label0:
             default:
                 break;
             case R.id.menu_about:
-                LayoutInflater layoutinflater = (LayoutInflater)getSystemService("layout_inflater");
+                LayoutInflater layoutinflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
                 View view = layoutinflater.inflate(R.layout.menu_about, null);
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.menu_about));
@@ -389,11 +388,10 @@ label0:
     }
 
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN. Pressing the input switches the button to search mode and shows
-        // the clear icon.
-        if (motionevent.getAction() == 0) {
+        // Pressing the input switches the button to search mode and shows the clear icon.
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             searchButton.setBackgroundResource(R.drawable.ic_search);
-            cleanImage.setVisibility(0);
+            cleanImage.setVisibility(View.VISIBLE);
             searchInput.setFocusable(true);
             searchInput.setFocusableInTouchMode(true);
             scanEnabled = false;

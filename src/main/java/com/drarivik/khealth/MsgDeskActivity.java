@@ -37,13 +37,12 @@ public class MsgDeskActivity extends Activity
         default:
             break;
 
-        // -2 is the negative (cancel) button and -1 is the positive one.
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             finish();
             Analytics.getInstance(getApplicationContext()).reportClick("CLK_MSG_CLOSE");
             break;
 
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             url = properties.getProperty("url");
             if(!TextUtils.isEmpty(url))
             {
@@ -52,7 +51,7 @@ public class MsgDeskActivity extends Activity
                 if(url.contains("http") || url.contains("https"))
                 {
                     uri = Uri.parse(url);
-                    intent = new Intent("android.intent.action.VIEW", uri);
+                    intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } else
                 {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -62,14 +63,14 @@ public class MyListView extends ListView
         // padding. Width is unspecified; height is exact only when the layout params fix it.
         android.view.ViewGroup.LayoutParams layoutparams = headerView.getLayoutParams();
         if(layoutparams == null)
-            layoutparams = new android.view.ViewGroup.LayoutParams(-1, -2);
+            layoutparams = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int widthSpec = getChildMeasureSpec(0, 0, layoutparams.width);
         int height = layoutparams.height;
         int heightSpec;
         if(height > 0)
-            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(height, 0x40000000);
+            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         else
-            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
+            heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         headerView.measure(widthSpec, heightSpec);
         headerHeight = headerView.getMeasuredHeight();
         headerWidth = headerView.getMeasuredWidth();
@@ -82,11 +83,11 @@ public class MyListView extends ListView
         setOnScrollListener(this);
         // Rotates about the arrow's own centre. fillAfter keeps the arrow in its end position
         // between animations.
-        rotateUp = new RotateAnimation(0F, -180F, 1, 0.5F, 1, 0.5F);
+        rotateUp = new RotateAnimation(0F, -180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateUp.setInterpolator(new LinearInterpolator());
         rotateUp.setDuration(250L);
         rotateUp.setFillAfter(true);
-        rotateDown = new RotateAnimation(-180F, 0F, 1, 0.5F, 1, 0.5F);
+        rotateDown = new RotateAnimation(-180F, 0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateDown.setInterpolator(new LinearInterpolator());
         rotateDown.setDuration(200L);
         rotateDown.setFillAfter(true);
@@ -104,21 +105,21 @@ public class MyListView extends ListView
             break;
 
         case 0:
-            arrowImage.setVisibility(0);
-            progressBar.setVisibility(8);
-            tipsText.setVisibility(0);
-            lastUpdatedText.setVisibility(0);
+            arrowImage.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            tipsText.setVisibility(View.VISIBLE);
+            lastUpdatedText.setVisibility(View.VISIBLE);
             arrowImage.clearAnimation();
             arrowImage.startAnimation(rotateUp);
             tipsText.setText("\u677E\u5F00\u5237\u65B0");
             break;
 
         case 1:
-            progressBar.setVisibility(8);
-            tipsText.setVisibility(0);
-            lastUpdatedText.setVisibility(0);
+            progressBar.setVisibility(View.GONE);
+            tipsText.setVisibility(View.VISIBLE);
+            lastUpdatedText.setVisibility(View.VISIBLE);
             arrowImage.clearAnimation();
-            arrowImage.setVisibility(0);
+            arrowImage.setVisibility(View.VISIBLE);
             // bounceBack is set only when moving from release back to pulling, so the arrow turns
             // back down once.
             if(bounceBack)
@@ -136,20 +137,20 @@ public class MyListView extends ListView
         case 2:
             // Zero padding shows the whole header while refreshing.
             headerView.setPadding(0, 0, 0, 0);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             arrowImage.clearAnimation();
-            arrowImage.setVisibility(8);
+            arrowImage.setVisibility(View.GONE);
             tipsText.setText("\u6B63\u5728\u5237\u65B0...");
-            lastUpdatedText.setVisibility(0);
+            lastUpdatedText.setVisibility(View.VISIBLE);
             break;
 
         case 3:
             headerView.setPadding(0, headerHeight * -1, 0, 0);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             arrowImage.clearAnimation();
             arrowImage.setImageResource(R.drawable.arrow_down);
             tipsText.setText("\u4E0B\u62C9\u5237\u65B0");
-            lastUpdatedText.setVisibility(0);
+            lastUpdatedText.setVisibility(View.VISIBLE);
             break;
         }
     }
@@ -193,9 +194,8 @@ public class MyListView extends ListView
 
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // State 0 is SCROLL_STATE_IDLE. onFinish fires each time scrolling stops with the last row
-        // visible.
-        if(lastVisibleEdge == totalItemCount && scrollState == 0 && refreshListener != null)
+        // onFinish fires each time scrolling stops with the last row visible.
+        if(lastVisibleEdge == totalItemCount && scrollState == SCROLL_STATE_IDLE && refreshListener != null)
             refreshListener.onFinish();
     }
 
@@ -203,13 +203,12 @@ public class MyListView extends ListView
     {
         if(refreshEnabled)
         {
-            // Actions are 0 down, 1 up and 2 move.
             switch(motionevent.getAction())
             {
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if(firstVisibleItem == 0 && !dragging)
                 {
                     dragging = true;
@@ -217,7 +216,7 @@ public class MyListView extends ListView
                 }
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // On release, a short pull (state 1) snaps back to idle. A pull past the threshold
                 // (state 0) enters state 2 and calls onStart.
                 if(refreshState != 2 && refreshState != 4)
@@ -239,7 +238,7 @@ public class MyListView extends ListView
                 bounceBack = false;
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int y = (int)motionevent.getY();
                 // A move can begin a drag when the down event came before the list reached its
                 // top.

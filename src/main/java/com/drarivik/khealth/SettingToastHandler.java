@@ -16,7 +16,7 @@ final class SettingToastHandler
   
   public final void handleMessage(Message msg)
   {
-    Toast.makeText(this.activity.getApplicationContext(), msg.what, 0).show();
+    Toast.makeText(this.activity.getApplicationContext(), msg.what, Toast.LENGTH_SHORT).show();
     this.activity.downloadDialog.cancel();
     this.activity.downloadDialog.dismiss();
   }

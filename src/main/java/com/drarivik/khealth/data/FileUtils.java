@@ -73,7 +73,7 @@ public final class FileUtils {
 
   private static void saveCmdIds(Context context,
       int[] prevIds, int key) {
-    SharedPreferences pref = context.getSharedPreferences("update_cmds_id", 0);
+    SharedPreferences pref = context.getSharedPreferences("update_cmds_id", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = pref.edit();
     int len = prevIds.length;
     for (int i = 0; i < len - 1; i++) {
@@ -85,7 +85,7 @@ public final class FileUtils {
 
   public static void openFile(String fileUri,
       Context context) {
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     File file = new File(fileUri);
     Uri uri = Uri.fromFile(file);
@@ -260,7 +260,7 @@ public final class FileUtils {
 
     String[] params = new String[10];
     int[] aoldids = new int[5];
-    SharedPreferences pref = context.getSharedPreferences("update_cmds_id", 0);
+    SharedPreferences pref = context.getSharedPreferences("update_cmds_id", Context.MODE_PRIVATE);
     for (int i = 0; i < 5; i++) {
       aoldids[i] = pref.getInt("id" + i, -1);
     }

@@ -61,7 +61,7 @@ public final class HttpContentLoader{
         httpclient.getConnectionManager().shutdown();
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(cacheKey, true)
-                || !"mounted".equals(Environment.getExternalStorageState())) {
+                || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return strBuilder.toString();
         } 
         

@@ -63,7 +63,7 @@ public final class ImageLoadTask
             imageView.setImageBitmap(bitmap);
             // The bitmap is written only if it was downloaded, external storage is mounted, and
             // the "store_content_cache" preference is on, which it is by default.
-            if ((cached) && ("mounted".equals(Environment.getExternalStorageState())) && (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(cacheKey, true))) {
+            if ((cached) && (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) && (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(cacheKey, true))) {
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 long blockSize = statFs.getBlockSize();
                 // only store the bitmap when at least 10 MB are free
