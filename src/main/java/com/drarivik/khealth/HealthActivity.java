@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarivik.khealth.data.Analytics;
-import com.drarivik.khealth.data.DownloadException;
 import com.drarivik.khealth.data.ErrorCallback;
 import com.drarivik.khealth.data.HttpContentLoader;
 import com.drarivik.khealth.data.ResultCallback;
@@ -245,30 +244,18 @@ public class HealthActivity extends Activity implements android.view.View.OnTouc
         successListener = new HealthListListener(this);
         loader = new HttpContentLoader(this);
         loader.load(url, "listbydate", successListener, errorListener);
-        UpdateChecker updatechecker;
-        Thread thread;
-        try {
-            if (false) {
-                throw (DownloadException) null;
+        // updateStarted makes the check thread start at most once per activity instance. The
+        // UpdateChecker is created once and reused.
+        if (!updateStarted) {
+            if (updateTask == null) {
+                updateTask = new UpdateChecker(this);
             }
-            // updateStarted makes the check thread start at most once per activity instance. The
-            // UpdateChecker is created once and reused.
-            if (!updateStarted) {
-                if (updateTask == null) {
-                    updateTask = new UpdateChecker(this);
-                }
-                updatechecker = updateTask;
-                updatechecker.cancelled = false;
-                updateStarted = true;
-                // Set before the thread starts so the task sees check-only mode from its first
-                // step.
-                updateTask.checkOnly = true;
-                thread = new Thread(updateTask);
-                thread.start();
-            }
-        }
-        catch (DownloadException downloadexception) {
-            downloadexception.printStackTrace();
+            updateTask.cancelled = false;
+            updateStarted = true;
+            // Set before the thread starts so the task sees check-only mode from its first
+            // step.
+            updateTask.checkOnly = true;
+            new Thread(updateTask).start();
         }
     }
 

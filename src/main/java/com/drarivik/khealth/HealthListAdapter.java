@@ -39,7 +39,7 @@ public final class HealthListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final Object getItem(int position) {
-		return (NewsItem) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	@Override
