@@ -95,7 +95,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
   }
 
   /**
-   * Reads only the first DetailInfo, so detailList must be non-empty. Each link is a HashMap
+   * Reads only the first NewsItem, so detailList must be non-empty. Each link is a HashMap
    * holding "title" and "url", and a null title throws on length(). Each call adds another
    * container under detail_addview. An empty link list still makes detail_link visible.
    */
